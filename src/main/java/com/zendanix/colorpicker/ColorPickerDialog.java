@@ -1,0 +1,59 @@
+package com.zendanix.colorpicker;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.zendanix.colorpicker.views.ColorPanelView;
+import com.zendanix.colorpicker.views.ColorPickerView;
+import com.zendanix.colorpicker.views.OnColorChangedListener;
+
+/**
+ * Dialog form of the picker. The old panel shows the start color, and the new panel tracks the
+ * picker.
+ */
+public final class ColorPickerDialog extends AlertDialog implements OnColorChangedListener
+{
+    private OnColorChangedListener listener;
+    private ColorPickerView colorPicker;
+    private ColorPanelView colorPanel;
+    private ColorPanelView newColorPanel;
+
+    public ColorPickerDialog(Context context, int initialColor)
+    {
+        super(context);
+        getWindow().setFormat(PixelFormat.RGBA_8888);
+        // "layout_inflater" is the system service name for LayoutInflater. The view is inflated
+        // with no parent and handed to setView.
+        View layout = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(LayoutRes.dialogLayout, null);
+        setView(layout);
+        setTitle(StringRes.titleId);
+        colorPicker = (ColorPickerView)layout.findViewById(IdRes.colorPickerView);
+        colorPanel = (ColorPanelView)layout.findViewById(IdRes.oldColorPanel);
+        newColorPanel = (ColorPanelView)layout.findViewById(IdRes.newColorPanel);
+        ((LinearLayout)colorPanel.getParent()).setPadding(Math.round(colorPicker.getDrawingOffset()), 0, Math.round(colorPicker.getDrawingOffset()), 0);
+        colorPicker.setOnColorChangedListener(this);
+        colorPanel.setColor(initialColor);
+        colorPicker.setColor(initialColor);
+    }
+
+    /**
+     * The picker's current color, whether or not it was confirmed.
+     */
+    public final int getColor()
+    {
+        return colorPicker.getColor();
+    }
+
+    @Override
+    public final void onColorChanged(int color)
+    {
+        // Updates the panel first, then forwards the color only when a listener is set.
+        newColorPanel.setColor(color);
+        if(listener != null)
+            listener.onColorChanged(color);
+    }
+}

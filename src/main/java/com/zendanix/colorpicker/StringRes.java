@@ -1,0 +1,12 @@
+package com.zendanix.colorpicker;
+
+/**
+ * Resource ids used by this package.
+ */
+public final class StringRes
+{
+    /**
+     * Title shown by ColorPickerDialog through setTitle.
+     */
+    public static final int titleId = 2131034113;
+}

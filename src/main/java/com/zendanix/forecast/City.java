@@ -1,0 +1,256 @@
+package com.zendanix.forecast;
+
+import android.location.Location;
+import android.text.format.Time;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.zendanix.weather.WeatherApi;
+
+public final class City {
+    private long createdAt;
+    private String city;
+    private String state;
+    private String country;
+    private Double latitude;
+    private Double longitude;
+    private int status = 0;
+    private int version;
+
+    private ArrayList<DayForecast> forecasts = new ArrayList<DayForecast>();
+    private DayForecast currentConditions = null;
+    private CachedResponse currentData;
+    private CachedResponse forecastData;
+
+    public City(long createdAt, String city, String state, String country, Double latitude, Double longitude) {
+        this.createdAt = createdAt;
+        this.city = city;
+        this.state = state;
+        this.country = country;
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public City(String query, String state, Double latitude, Double longitude) {
+        this.city = query;
+        this.state = null;
+        this.country = state;
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    /**
+     * On bad JSON or a missing key, fields parsed before the failure keep their values and the
+     * rest stay null.
+     */
+    public City(String cityJson) {
+        try {
+            JSONObject cityData = new JSONObject(cityJson);
+            city = WeatherApi.nullIfNullString(cityData.getString("city"));
+            state = WeatherApi.nullIfNullString(cityData.getString("state"));
+            country = WeatherApi.nullIfNullString(cityData.getString("country"));
+            latitude = cityData.getDouble("lat");
+            longitude = cityData.getDouble("lon");
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Truncates to local midnight of the same day, so forecast dates compare by day only. For
+     * example, 14:30 becomes 00:00 of that day. Null passes through.
+     */
+    private static Long startOfDay(Long time) {
+        if (time == null) {
+            return null;
+        }
+        Time day = new Time();
+        day.set(time);
+        day.hour = 0;
+        day.minute = 0;
+        day.second = 0;
+        return day.toMillis(false);
+    }
+
+    /**
+     * Returns null unless both cities have coordinates. The result is in metres.
+     */
+    public final Float distanceTo(City oth) {
+        Double oLat = oth.latitude;
+        Double oLon = oth.longitude;
+
+        if (latitude == null || longitude == null || oLat == null || oLon == null) {
+            return null;
+        }
+
+        float[] results = new float[1];
+        Location.distanceBetween(latitude, longitude, oLat, oLon, results);
+
+        return results[0];
+    }
+
+    public final String getCity() {
+        return city;
+    }
+
+    public final void setStatus(int status) {
+        this.status = status;
+    }
+
+    /**
+     * currentConditions is replaced before parsing. A parse failure therefore leaves a partly
+     * filled object, not null, and isCurrentExpired then judges only by age.
+     */
+    public final void setCurrentData(CachedResponse data) {
+        this.currentData = data;
+
+        this.currentConditions = new DayForecast();
+        try {
+            JSONObject cityData = new JSONObject(data.getJson());
+            this.currentConditions.setMinTemp(cityData.getInt("temperatureLow"));
+            this.currentConditions.setHumidity(cityData.getInt("temperatureHigh"));
+            this.currentConditions.setCondition(cityData.getString("icon"));
+            this.currentConditions.setMaxTemp(cityData.getInt("temperature"));
+            this.currentConditions.setDate(cityData.getLong("dateTime"));
+            this.currentConditions.setSunrise(cityData.getLong("sunriseDateTime"));
+            this.currentConditions.setSunset(cityData.getLong("sunsetDateTime"));
+
+        } catch (Exception e) {
+        }
+    }
+
+    public final boolean isCurrentExpired(long expiry) {
+        return (currentData == null || currentConditions == null) || currentData.isOlderThan(expiry);
+    }
+
+    public final String getCountry() {
+        return country;
+    }
+
+    /**
+     * Does nothing until current conditions exist, because "today" is taken from their date. Days
+     * before today are dropped. A malformed entry is skipped without stopping the rest.
+     */
+    public final void setForecastData(CachedResponse data) {
+        if (currentConditions != null) {
+            this.forecastData = data;
+            Long todayDate = startOfDay(currentConditions.getDate());
+
+            // Replaced, not cleared, so a list handed out earlier by getForecasts keeps its old
+            // contents.
+            forecasts = new ArrayList<DayForecast>();
+            try {
+                JSONObject forecastData = new JSONObject(data.getJson());
+                JSONArray forecastList = forecastData.getJSONArray("forecastList");
+                for (int f = 0; f < forecastList.length(); f++) {
+                    JSONObject forecastData2 = forecastList.getJSONObject(f);
+                    try {
+                        Long date = startOfDay(forecastData2.getLong("dateTime"));
+                        if (todayDate == null || date == null || date < todayDate) {
+                            continue;
+                        }
+
+                        DayForecast day = new DayForecast();
+                        day.setFallbackText(forecastData2.getString("dayTitle"));
+                        day.setDate(date);
+                        day.setMinTemp(forecastData2.getInt("low"));
+                        day.setHumidity(forecastData2.getInt("high"));
+                        day.setCondition(forecastData2.getString("dayIcon"));
+
+                        forecasts.add(day);
+                    } catch (Exception e) {
+                    }
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * With fewer than 6 usable days, data older than one minute (60000 ms) counts as expired,
+     * whatever expiry is passed.
+     */
+    public final boolean isForecastExpired(long expiry) {
+        if (forecastData == null) {
+            return true;
+        } else if (forecasts.size() < 6) {
+            return forecastData.isOlderThan(60000);  // 1m
+        } else {
+            return forecastData.isOlderThan(expiry);
+        }
+    }
+
+    public final long getCreatedAt() {
+        return createdAt;
+    }
+
+    public final String getState() {
+        return state;
+    }
+
+    public final String getDisplayName() {
+        String placeName = country;
+        if (state != null && state.length() > 0) {
+            placeName += ", " + state;
+        }
+        return placeName;
+    }
+
+    public final Double getLatitude() {
+        return latitude;
+    }
+
+    public final Double getLongitude() {
+        return longitude;
+    }
+
+    public final int getStatus() {
+        return status;
+    }
+
+    public final DayForecast getCurrentConditions() {
+        return currentConditions;
+    }
+
+    public final boolean isCurrentFresh() {
+        return isCurrentExpired(30 * 60 * 1000); // 30m
+    }
+
+    public final boolean isForecastFresh() {
+        return isForecastExpired(120 * 60 * 1000);  // 2h
+    }
+
+    public final ArrayList<DayForecast> getForecasts() {
+        return forecasts;
+    }
+
+    /**
+     * Status 1 means selected. New cities start at 0.
+     */
+    public final boolean isSelected() {
+        return status == 1;
+    }
+
+    public final int getVersion() {
+        return version;
+    }
+
+    public final void setVersion(int version) {
+        this.version = version;
+    }
+
+    /**
+     * Only one qualifier is appended: state when it is non-null, otherwise country.
+     */
+    public final String getSearchUrl() {
+        String url = "http://m.weatherbug.com/Location/SearchResults?cid=&sectionid=1&btl=&mid=&search_text=" + city;
+
+        if (state != null)
+            url += "," + state;
+        else if (country != null)
+            url += "," + country;
+        return url;
+    }
+}

@@ -1,0 +1,4 @@
+package com.zendanix.weatherlibrary;
+
+public final class EmptyHolder {
+}

@@ -1,0 +1,69 @@
+package com.zendanix.weatherlibrary;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zendanix.forecast.Skin;
+
+import java.util.ArrayList;
+
+public final class LocationAdapter extends BaseAdapter {
+  private LayoutInflater inflater;
+  private ArrayList items;
+
+  public LocationAdapter(Context context, ArrayList items) {
+    this.items = items;
+
+    this.inflater = LayoutInflater.from(context);
+  }
+  
+  private Skin getLocation(int position) {
+    return (Skin) items.get(position);
+  }
+  
+  @Override
+  public final int getCount() {
+    return items.size();
+  }
+
+  @Override
+  public final Object getItem(int position) {
+    return getLocation(position);
+  }
+
+  @Override
+  public final long getItemId(int position) {
+    return position;
+  }
+
+  @Override
+  public final View getView(int position, View convertView, ViewGroup parent) {
+    ItemHolder holder;
+
+    if (convertView == null) {
+      convertView = inflater.inflate(LayoutIds.skinListItem, null);
+      holder = new ItemHolder();
+      holder.title = (TextView) convertView.findViewById(ResId.skinName);
+      holder.subtitle = (TextView) convertView.findViewById(ResId.skinAuthor);
+      holder.icon = (ImageView) convertView.findViewById(ResId.skinPreview);
+
+      convertView.setTag(holder);
+    } else {
+      holder = (ItemHolder) convertView.getTag();
+    }
+
+    Skin item = getLocation(position);
+
+    holder.title.setText(item.getName());
+    holder.subtitle.setText(item.getAuthor());
+    
+    holder.icon.setImageURI(item.getPreviewUri());
+
+    return convertView;
+  }
+}

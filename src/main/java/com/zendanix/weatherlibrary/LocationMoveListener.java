@@ -1,0 +1,22 @@
+package com.zendanix.weatherlibrary;
+
+import com.zendanix.forecast.City;
+import com.zendanix.widget.LocationRemoveListener;
+
+final class LocationMoveListener implements LocationRemoveListener {
+  private LocationsActivity locationsActivity;
+
+  LocationMoveListener(LocationsActivity locationsActivity) {
+    this.locationsActivity = locationsActivity;
+  }
+
+  @Override
+  public final void move(int from, int to) {
+    City fromCity = locationsActivity.adapter.getItem(from);
+    City toCity = locationsActivity.adapter.getItem(to);
+
+    locationsActivity.database.moveLocation(fromCity.getCreatedAt(),
+        toCity.getCreatedAt());
+    locationsActivity.refreshList();
+  }
+}

@@ -1,0 +1,74 @@
+package com.zendanix.weatherlibrary;
+
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.zendanix.forecast.Skin;
+import com.zendanix.weather.WeatherApi;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+
+final class SkinsIndexTask extends AsyncTask {
+  private SkinsActivity skinsActivity;
+  private int skinId;
+  
+  public SkinsIndexTask(SkinsActivity skinsActivity,
+      int skinId) {
+    super();
+    this.skinsActivity = skinsActivity;
+    this.skinId = skinId;
+  }
+  
+  private Boolean writeSkinIndex() {
+    Log.d("SkinsActivity", "Fetching available skins");
+
+    try {
+      // get right index path
+      File skinDir = new File(Skin.getSkinsDirectory(skinId));
+
+      skinDir.mkdirs();
+
+      // don't scan media
+      File noMedia = new File(skinDir, ".nomedia");
+      noMedia.createNewFile();
+
+      // create index file
+      File index = new File(skinDir, "index");
+      index.createNewFile();
+
+      BufferedWriter writer = new BufferedWriter(new FileWriter(index));
+
+      writer.write(WeatherApi.fetchSkinList(skinId, skinsActivity.getSortOrder()));
+      writer.close();
+
+      return true;
+    } catch (Exception e) {
+      return false;
+    }
+  }
+  
+  @Override
+  protected final Object doInBackground(Object... params) {
+    return writeSkinIndex();
+  }
+  
+  @Override
+  protected final void onPostExecute(Object result) {
+    Boolean boolResult = (Boolean) result;
+    this.skinsActivity.hideProgress();
+    if (boolResult) {
+      this.skinsActivity.populateList();
+    } else {
+      Toast.makeText(this.skinsActivity.getApplicationContext(),
+          StringIds.skinListFailed, Toast.LENGTH_LONG).show();
+    }
+  }
+  
+  @Override
+  protected final void onPreExecute() {
+    this.skinsActivity.showProgress();
+  }
+}
