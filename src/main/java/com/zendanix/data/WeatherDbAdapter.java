@@ -146,7 +146,7 @@ public final class WeatherDbAdapter {
 		}
 	}
 
-	public final long insertWidget(final WidgetConfig widget) {
+	public final long saveConfig(final WidgetConfig widget) {
 		ContentValues values = new ContentValues();
 		values.put(WIDGET_ID, widget.getWidgetId());
 		values.put(WIDGET_TYPE, widget.getPosition());

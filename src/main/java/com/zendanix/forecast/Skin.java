@@ -134,7 +134,7 @@ public final class Skin {
     /**
      * Numbers outside 1 to 9, including negatives, fall back to clock_0.png.
      */
-    public final Uri getClockImage(int number) {
+    public final Uri getDigitUri(int number) {
         switch (number) {
             case 1:
                 return resolveFile("clock_1.png");
@@ -190,19 +190,19 @@ public final class Skin {
         return resolveFile("preview.png");
     }
 
-    public final Uri getPortraitBgUri() {
+    public final Uri getBackgroundUri() {
         return resolveFile("bg_p.png");
     }
 
-    public final Uri getLandscapeBgUri() {
+    public final Uri getForegroundUri() {
         return resolveFile("bg_l.png");
     }
 
-    public final Uri getAmClockUri() {
+    public final Uri getAmUri() {
         return resolveFile("clock_am.png");
     }
 
-    public final Uri getPmClockUri() {
+    public final Uri getPmUri() {
         return resolveFile("clock_pm.png");
     }
 }

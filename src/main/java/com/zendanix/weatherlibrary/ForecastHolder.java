@@ -1,6 +1,7 @@
 package com.zendanix.weatherlibrary;
 
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -11,9 +12,9 @@ final class ForecastHolder {
   TextView titleText;
   TextView subtitleText;
   TextView temperatureText;
-  ArrayList conditionList;
-  ArrayList temperatureList;
-  ArrayList timeList;
-  ArrayList hourList;
-  ArrayList dayList;
+  ArrayList<ImageView> conditionList;
+  ArrayList<TextView> temperatureList;
+  ArrayList<TextView> timeList;
+  ArrayList<TextView> hourList;
+  ArrayList<RelativeLayout> dayList;
 }

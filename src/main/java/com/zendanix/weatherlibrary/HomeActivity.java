@@ -100,7 +100,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private synchronized void hideForecast() {
+	final synchronized void hideForecastProgress() {
 		forecastLayout.setVisibility(View.GONE);
 		logoView.setVisibility(View.VISIBLE);
 	}
@@ -140,8 +140,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	 * The handler was created on the main thread in onCreate, so posted runnables touch views
 	 * there whatever thread calls this.
 	 */
-	final void postLicenseResult() {
-		handler.post(new LicenseResultRunnable(this));
+	final void showPurchase() {
+		handler.post(new ShowLoadingRunnable(this));
 	}
 
 	final void postLicenseCheck() {
@@ -275,7 +275,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 					LocationService.class));
 		}
 		unregisterReceiver(locationReceiver);
-		hideForecast();
+		hideForecastProgress();
 	}
 
 	@Override

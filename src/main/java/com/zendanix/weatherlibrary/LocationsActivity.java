@@ -70,7 +70,7 @@ public class LocationsActivity extends Activity {
 				|| !(adapter.getCount() >= 2)) {
 			onSearchRequested();
 		} else {
-			PurchaseClickListener purchase = new PurchaseClickListener(this);
+			OpenLocationsListener purchase = new OpenLocationsListener(this);
 			CancelClickListener2 cancel = new CancelClickListener2(this);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(StringIds.maxLocationsMessage)

@@ -14,7 +14,7 @@ final class PreferenceChangeHandler implements Preference.OnPreferenceChangeList
 	}
 
 	public final boolean onPreferenceChange(Preference preference, Object newValue) {
-		activity.database.refresh();
+		activity.database.expireFeeds();
 		activity.startWeatherService();
 		// Returning true lets the new value be stored.
 		return true;

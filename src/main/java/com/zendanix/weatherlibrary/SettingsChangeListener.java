@@ -21,7 +21,7 @@ final class SettingsChangeListener implements Preference.OnPreferenceChangeListe
 
   @Override
   public final boolean onPreferenceChange(Preference preference, Object value) {
-    settingsActivity.database.clear();
+    settingsActivity.database.expireFeeds();
 
     // restart the weather service
     Intent intent = new Intent(settingsActivity, WeatherService.class);

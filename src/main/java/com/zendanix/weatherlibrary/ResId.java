@@ -1,0 +1,76 @@
+package com.zendanix.weatherlibrary;
+
+/**
+ * View ids, as aapt numbers them in R.
+ */
+public final class ResId {
+    public static final int adContainer = R.id.adContainer;
+    public static final int addButton = R.id.addButton;
+    public static final int amPm = R.id.amPm;
+    public static final int background = R.id.background;
+    public static final int buyButton = R.id.buyButton;
+    public static final int cityDetail = R.id.cityDetail;
+    public static final int cityName = R.id.cityName;
+    public static final int condition = R.id.condition;
+    public static final int currentCondition = R.id.currentCondition;
+    public static final int currentDetails = R.id.currentDetails;
+    public static final int currentIcon = R.id.currentIcon;
+    public static final int date = R.id.date;
+    public static final int flipper = R.id.flipper;
+    public static final int forecastBackground = R.id.forecastBackground;
+    public static final int forecastDay1 = R.id.forecastDay1;
+    public static final int forecastDay2 = R.id.forecastDay2;
+    public static final int forecastDay3 = R.id.forecastDay3;
+    public static final int forecastDay4 = R.id.forecastDay4;
+    public static final int forecastDay5 = R.id.forecastDay5;
+    public static final int forecastDay6 = R.id.forecastDay6;
+    public static final int forecastIcon1 = R.id.forecastIcon1;
+    public static final int forecastIcon2 = R.id.forecastIcon2;
+    public static final int forecastIcon3 = R.id.forecastIcon3;
+    public static final int forecastIcon4 = R.id.forecastIcon4;
+    public static final int forecastIcon5 = R.id.forecastIcon5;
+    public static final int forecastIcon6 = R.id.forecastIcon6;
+    public static final int forecastInfo1 = R.id.forecastInfo1;
+    public static final int forecastInfo2 = R.id.forecastInfo2;
+    public static final int forecastInfo3 = R.id.forecastInfo3;
+    public static final int forecastInfo4 = R.id.forecastInfo4;
+    public static final int forecastInfo5 = R.id.forecastInfo5;
+    public static final int forecastInfo6 = R.id.forecastInfo6;
+    public static final int forecastRow1 = R.id.forecastRow1;
+    public static final int forecastRow2 = R.id.forecastRow2;
+    public static final int forecastRow3 = R.id.forecastRow3;
+    public static final int forecastRow4 = R.id.forecastRow4;
+    public static final int forecastRow5 = R.id.forecastRow5;
+    public static final int forecastRow6 = R.id.forecastRow6;
+    public static final int forecastTemp1 = R.id.forecastTemp1;
+    public static final int forecastTemp2 = R.id.forecastTemp2;
+    public static final int forecastTemp3 = R.id.forecastTemp3;
+    public static final int forecastTemp4 = R.id.forecastTemp4;
+    public static final int forecastTemp5 = R.id.forecastTemp5;
+    public static final int forecastTemp6 = R.id.forecastTemp6;
+    public static final int foreground = R.id.foreground;
+    public static final int gallery = R.id.gallery;
+    public static final int helpButton = R.id.helpButton;
+    public static final int hourTens = R.id.hourTens;
+    public static final int hourUnits = R.id.hourUnits;
+    public static final int indicators = R.id.indicators;
+    public static final int licenseButton = R.id.licenseButton;
+    public static final int location = R.id.location;
+    public static final int locationList = R.id.locationList;
+    public static final int logo = R.id.logo;
+    public static final int minuteTens = R.id.minuteTens;
+    public static final int minuteUnits = R.id.minuteUnits;
+    public static final int progress = R.id.progress;
+    public static final int saveButton = R.id.saveButton;
+    public static final int searchButton = R.id.searchButton;
+    public static final int selectedLocation = R.id.selectedLocation;
+    public static final int settingsButton = R.id.settingsButton;
+    public static final int skinAuthor = R.id.skinAuthor;
+    public static final int skinList = R.id.skinList;
+    public static final int skinName = R.id.skinName;
+    public static final int skinPreview = R.id.skinPreview;
+    public static final int sortButton = R.id.sortButton;
+    public static final int summary = R.id.summary;
+    public static final int temperature = R.id.temperature;
+    public static final int widget = R.id.widget;
+}

@@ -1,0 +1,9 @@
+package com.zendanix.widget;
+
+/**
+ * Told by TouchListView when a row is dropped on another row.
+ */
+public interface LocationRemoveListener {
+
+	void move(int from, int to);
+}

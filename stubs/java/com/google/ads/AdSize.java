@@ -1,0 +1,9 @@
+package com.google.ads;
+
+/**
+ * Stand-in for the ad library's banner size.
+ */
+public final class AdSize {
+
+	public static final AdSize a = new AdSize();
+}
