@@ -1,14 +1,18 @@
 package com.zendanix.weatherlibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zendanix.Host;
 import com.zendanix.data.WeatherDbAdapter;
 import com.zendanix.forecast.City;
+import com.zendanix.widget.MyGallery;
+import com.zendanix.widget.MyViewFlipper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,8 +48,50 @@ public class HomeActivityTest {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, LAUNCH).setup().get();
 		Host.idle();
 
-		View page = ((com.zendanix.widget.MyGallery) home.findViewById(ResId.gallery)).getSelectedView();
+		View page = ((MyGallery) home.findViewById(ResId.gallery)).getSelectedView();
 		assertEquals("Paris", ((TextView) page.findViewById(ResId.cityName)).getText().toString());
 		assertEquals("12°", ((TextView) page.findViewById(ResId.currentCondition)).getText().toString());
+	}
+
+	@Test
+	public void pageShowsTheWeatherFetchedForIt() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("mylocation", false).commit();
+		WeatherDbAdapter db = new WeatherDbAdapter(RuntimeEnvironment.getApplication());
+		long id = db.insertLocation(new City(0, "Berlin", null, "Germany", 52.52, 13.405));
+
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, LAUNCH).setup().get();
+		Host.runServices();
+
+		City city = db.getLocation(id);
+		db.close();
+		View page = ((MyGallery) home.findViewById(ResId.gallery)).getSelectedView();
+		assertEquals(city.getCurrentConditions().getMaxTempText(), text(page, ResId.currentCondition));
+		int[] days = {ResId.forecastDay1, ResId.forecastDay2, ResId.forecastDay3, ResId.forecastDay4, ResId.forecastDay5, ResId.forecastDay6};
+		int[] lows = {ResId.forecastTemp1, ResId.forecastTemp2, ResId.forecastTemp3, ResId.forecastTemp4, ResId.forecastTemp5, ResId.forecastTemp6};
+		for (int i = 0; i < 6; i++) {
+			assertEquals(city.getForecasts().get(i).getDayName(), text(page, days[i]));
+			assertEquals(city.getForecasts().get(i).getMinTempText(), text(page, lows[i]));
+		}
+		assertEquals(View.VISIBLE, home.findViewById(ResId.logo).getVisibility());
+	}
+
+	@Test
+	public void licenceCheckEndsOnThePurchaseScreen() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, LAUNCH).setup().get();
+		Host.idle();
+		MyViewFlipper flipper = (MyViewFlipper) home.findViewById(ResId.flipper);
+		assertEquals(2, flipper.getDisplayedChild());
+
+		home.findViewById(ResId.licenseButton).performClick();
+		assertEquals(0, flipper.getDisplayedChild());
+		Host.idle();
+		assertEquals(1, flipper.getDisplayedChild());
+
+		home.findViewById(ResId.buyButton).performClick();
+		assertEquals("market://details?id=com.zendanix.weatherpro", shadowOf(home).getNextStartedActivity().getDataString());
+	}
+
+	private static String text(View page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 }
