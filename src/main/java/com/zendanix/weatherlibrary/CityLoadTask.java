@@ -31,7 +31,7 @@ public final class CityLoadTask extends AsyncTask {
 
   @Override
   protected final Object doInBackground(Object... params) {
-    return loadCities((String[]) params);
+    return loadCities((String) params[0]);
   }
 
   @Override
