@@ -84,7 +84,7 @@ public final class SkinDownloadTask extends AsyncTask {
 
   @Override
   protected final Object doInBackground(Object... params) {
-    return downloadSkin((Skin[]) params);
+    return downloadSkin((Skin) params[0]);
   }
   
   @Override
