@@ -27,7 +27,7 @@ public class HomeActivityTest {
 	static final Intent LAUNCH = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 			.setClassName("com.zendanix.weather", HomeActivity.class.getName());
 
-	static String observations(int temperature) {
+	public static String observations(int temperature) {
 		long now = System.currentTimeMillis();
 		return "{\"temperature\":" + temperature + ",\"temperatureHigh\":15,\"temperatureLow\":4,\"icon\":\"cond000\","
 				+ "\"dateTime\":" + now + ",\"sunriseDateTime\":" + (now - 3600000) + ",\"sunsetDateTime\":" + (now + 3600000) + "}";
