@@ -46,11 +46,7 @@ public class WidgetServiceTest {
 	}
 
 	private long configuredWidget(int widgetId, int type, City city) {
-		long id = city.isSelected() ? -1 : db.insertLocation(city);
-		if (city.isSelected()) {
-			db.updateCurrentLocation(city);
-			id = db.getCurrentLocation().getCreatedAt();
-		}
+		long id = db.insertLocation(city);
 		db.saveConfig(new WidgetConfig(widgetId, type, new Skin(type, "Default"), db.getLocation(id), 0xFFFFFFFF));
 		return id;
 	}
