@@ -1,10 +1,14 @@
 package com.zendanix.weatherlibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -89,6 +93,39 @@ public class HomeActivityTest {
 
 		home.findViewById(ResId.buyButton).performClick();
 		assertEquals("market://details?id=com.zendanix.weatherpro", shadowOf(home).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void swipeShowsTheNextPageAndTapOpensTheCityPage() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("mylocation", false).commit();
+		WeatherDbAdapter db = new WeatherDbAdapter(RuntimeEnvironment.getApplication());
+		db.updateFeed(db.insertLocation(new City(0, "Paris", null, "France", 48.8566, 2.3522)), 101, observations(12));
+		db.updateFeed(db.insertLocation(new City(0, "Berlin", null, "Germany", 52.52, 13.405)), 101, observations(8));
+		db.close();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, LAUNCH).setup().get();
+		Host.idle();
+		MyGallery gallery = (MyGallery) home.findViewById(ResId.gallery);
+		int[] at = new int[2];
+		gallery.getLocationInWindow(at);
+		float x = at[0] + gallery.getWidth() * 0.9f, y = at[1] + gallery.getHeight() / 2f;
+
+		long t = SystemClock.uptimeMillis();
+		home.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++)
+			home.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x - i * gallery.getWidth() * 0.08f, y, 0));
+		home.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x - gallery.getWidth() * 0.8f, y, 0));
+		for (int i = 0; i < 200; i++) { // a fling reposts itself with no delay: step the clock
+			SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 16);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertEquals(1, gallery.getSelectedItemPosition());
+		assertNull(shadowOf(home).getNextStartedActivity());
+
+		t = SystemClock.uptimeMillis();
+		home.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		home.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Host.idle();
+		assertEquals(((City) gallery.getSelectedItem()).getSearchUrl(), shadowOf(home).getNextStartedActivity().getDataString());
 	}
 
 	private static String text(View page, int id) {
