@@ -73,7 +73,7 @@ public class ConfigureActivity extends PreferenceActivity implements
 	final int getWidgetType() {
 		AppWidgetManager manager = AppWidgetManager.getInstance(this);
 		AppWidgetProviderInfo info = manager.getAppWidgetInfo(appWidgetId);
-		String cls = info.provider.getClassName();
+		String cls = info == null ? "" : info.provider.getClassName();
 		if (cls.equals(WidgetForecastProvider.class.getCanonicalName()))
 			return 1;
 		else if (cls.equals(WidgetSkinProvider.class.getCanonicalName()))

@@ -97,4 +97,12 @@ public class ConfigureActivityTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(configure).getResultCode());
 		assertEquals(null, db.getWidget(configure.appWidgetId));
 	}
+
+	@Test
+	public void aWidgetIdThatIsNotBoundClosesTheScreen() {
+		Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 99);
+		ConfigureActivity configure = Robolectric.buildActivity(ConfigureActivity.class, intent).setup().get();
+		assertTrue(configure.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(configure).getResultCode());
+	}
 }
