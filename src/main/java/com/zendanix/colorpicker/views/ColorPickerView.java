@@ -46,6 +46,8 @@ public class ColorPickerView extends View
     {
         alpha = Color.alpha(color);
         Color.colorToHSV(color, hsv);
+        if (listener != null)
+            listener.onColorChanged(getColor());
         updateView();
     }
 
