@@ -7,7 +7,10 @@
  * The folder holds its data: cities.tsv, and skins/VARIANT/index.tsv with a folder per skin.
  * Weather is computed from the coordinates and the date: sunrise and sunset from the sun's
  * declination, temperatures from latitude, season and hour, the condition from a rule of place
- * and day. If the port is taken (a stand-in already runs), it exits quietly.
+ * and day. Every time sent (dateTime, sunriseDateTime, sunsetDateTime, each forecast day's
+ * dateTime) is the place's solar clock time (UTC plus longitude / 15 hours) written as GMT
+ * millis, as the app reads them, and the day is the one on that clock. If the port is taken (a
+ * stand-in already runs), it exits quietly.
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -163,14 +166,19 @@ public class StandInServer {
         return json.append("]}").toString();
     }
 
-    /** The place's calendar day by its solar time (longitude / 15 hours from UTC). */
-    private static LocalDate localDate(long time, double lon) {
-        return LocalDate.ofEpochDay(Math.floorDiv(time + (long) (lon / 15 * HOUR), DAY));
+    /** The place's solar clock time (longitude / 15 hours from UTC), written as GMT millis. */
+    private static long solarClock(long time, double lon) {
+        return time + (long) (lon / 15 * HOUR);
     }
 
-    /** UTC epoch milliseconds of the given solar hour of the place's day. */
-    private static long solarTime(LocalDate day, double lon, double hour) {
-        return day.toEpochDay() * DAY + (long) ((hour - lon / 15) * HOUR);
+    /** The place's calendar day on its solar clock. */
+    private static LocalDate localDate(long time, double lon) {
+        return LocalDate.ofEpochDay(Math.floorDiv(solarClock(time, lon), DAY));
+    }
+
+    /** The given solar hour of the place's day, written as GMT millis. */
+    private static long solarTime(LocalDate day, double hour) {
+        return day.toEpochDay() * DAY + (long) (hour * HOUR);
     }
 
     /** Sunrise and sunset, in solar hours, from the sun's declination on that day. */
@@ -200,15 +208,15 @@ public class StandInServer {
     private static String observations(double lat, double lon, boolean isCelsius) {
         long now = System.currentTimeMillis();
         LocalDate day = localDate(now, lon);
-        double hour = (now + lon / 15 * HOUR - day.toEpochDay() * DAY) / (double) HOUR;
+        double hour = (solarClock(now, lon) - day.toEpochDay() * DAY) / (double) HOUR;
         double[] sun = sunHours(day, lat);
         return "{\"temperature\":" + degrees(celsius(day, lat, hour), isCelsius)
                 + ",\"temperatureHigh\":" + degrees(celsius(day, lat, 15), isCelsius)
                 + ",\"temperatureLow\":" + degrees(celsius(day, lat, 3), isCelsius)
                 + ",\"icon\":" + quote(condition(day, lat, lon))
-                + ",\"dateTime\":" + now
-                + ",\"sunriseDateTime\":" + solarTime(day, lon, sun[0])
-                + ",\"sunsetDateTime\":" + solarTime(day, lon, sun[1]) + "}";
+                + ",\"dateTime\":" + solarClock(now, lon)
+                + ",\"sunriseDateTime\":" + solarTime(day, sun[0])
+                + ",\"sunsetDateTime\":" + solarTime(day, sun[1]) + "}";
     }
 
     private static String forecast(int days, double lat, double lon, boolean isCelsius) {
@@ -217,7 +225,7 @@ public class StandInServer {
         for (int i = 0; i < days; i++) {
             LocalDate day = today.plusDays(i);
             DayOfWeek weekday = day.getDayOfWeek();
-            json.append(i == 0 ? "" : ",").append("{\"dateTime\":").append(solarTime(day, lon, 12))
+            json.append(i == 0 ? "" : ",").append("{\"dateTime\":").append(solarTime(day, 12))
                     .append(",\"dayTitle\":").append(quote(weekday.getDisplayName(TextStyle.FULL, Locale.US)))
                     .append(",\"high\":").append(degrees(celsius(day, lat, 15), isCelsius))
                     .append(",\"low\":").append(degrees(celsius(day, lat, 3), isCelsius))
