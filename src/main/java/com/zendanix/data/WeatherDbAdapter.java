@@ -118,7 +118,7 @@ public final class WeatherDbAdapter {
 
 	private Integer getLocationNum(final long locationId) {
 		City loc = getLocation(locationId);
-		return loc.getVersion();
+		return loc == null ? null : loc.getVersion();
 	}
 
 	public final long insertLocation(final City location) {

@@ -73,7 +73,7 @@ final class WeatherDbHelper extends SQLiteOpenHelper {
 	@Override
 	public final void onUpgrade(final SQLiteDatabase database, final int oldVersion, final int newVersion) {
 
-		// Steps are cumulative, so a database at version 1 runs every block in order.
+		// Steps are cumulative from version 2; a database at version 1 gets the whole widgets table.
 		if (oldVersion < 2) {
 			// Create the widgets table
 			String createWidgetsTable = "create table " + WIDGET_TABLE_NAME + " " + "(" + WIDGET_ID
@@ -84,13 +84,13 @@ final class WeatherDbHelper extends SQLiteOpenHelper {
 			database.execSQL(createWidgetsTable);
 		}
 
-		if (oldVersion < 3) {
+		if (oldVersion >= 2 && oldVersion < 3) {
 			// Add text color
 			database.execSQL("ALTER TABLE " + WIDGET_TABLE_NAME + " ADD COLUMN " + WIDGET_TEXT_COLOR + " integer;");
 			database.execSQL("UPDATE " + WIDGET_TABLE_NAME + " SET " + WIDGET_TEXT_COLOR + " = -1;");
 		}
 
-		if (oldVersion < 4) {
+		if (oldVersion >= 2 && oldVersion < 4) {
 			// Add type
 			database.execSQL("ALTER TABLE " + WIDGET_TABLE_NAME + " ADD COLUMN " + WIDGET_TYPE + " integer;");
 			database.execSQL("UPDATE " + WIDGET_TABLE_NAME + " SET " + WIDGET_TYPE + " = 0;");

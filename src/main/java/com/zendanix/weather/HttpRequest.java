@@ -101,6 +101,7 @@ public final class HttpRequest
                 responseBody = readStream(instream);
                 instream.close();
             }
+            client.getConnectionManager().shutdown();
         }
         catch(ClientProtocolException e)
         {

@@ -82,9 +82,16 @@ public final class WeatherApi
     public static void unzip(final File input, final String output) throws IOException
     {
         ZipFile zipFile = new ZipFile(input);
-        Enumeration entries = zipFile.entries();
-        while(entries.hasMoreElements())
-            extractEntry(zipFile, (ZipEntry)entries.nextElement(), output);
+        try
+        {
+            Enumeration entries = zipFile.entries();
+            while(entries.hasMoreElements())
+                extractEntry(zipFile, (ZipEntry)entries.nextElement(), output);
+        }
+        finally
+        {
+            zipFile.close();
+        }
     }
     private static void extractEntry(final ZipFile zipFile, final ZipEntry zipEntry, final String outSubDir) throws IOException
     {
@@ -97,6 +104,12 @@ public final class WeatherApi
         // skip entries whose name would place them outside the target directory
         if(!file.getCanonicalPath().startsWith(dirPath + File.separator))
             return;
+        if(zipEntry.isDirectory())
+        {
+            file.mkdirs();
+            return;
+        }
+        file.getParentFile().mkdirs();
         file.createNewFile();
         BufferedInputStream in = new BufferedInputStream(zipFile.getInputStream(zipEntry));
         BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));

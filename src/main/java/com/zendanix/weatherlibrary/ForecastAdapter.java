@@ -34,14 +34,13 @@ public final class ForecastAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Returns 0 both for the first city and for an id that is not found, so callers cannot tell
-	 * the two apart.
+	 * Returns -1 for an id that is not found.
 	 */
 	public final int indexOfId(long createdAt) {
 		for (int i = 0; i < items.size(); i++) {
 			if (((City) items.get(i)).getCreatedAt() == createdAt) return i;
 		}
-		return 0;
+		return -1;
 	}
 	
 	public final void setItems(ArrayList items) {

@@ -304,9 +304,9 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
 		// Scroll to a location if specified
 		int index = locationAdapter.indexOfId(selectedLocationId);
-		// Selection is applied only when index is below the item count. The id is then reset so
-		// later resumes do not jump back to it.
-		if (locationAdapter.getCount() > index) {
+		// Selection is applied only when the id is found. The id is then reset so later resumes do
+		// not jump back to it.
+		if (index >= 0 && locationAdapter.getCount() > index) {
 			gallery.setSelection(index);
 			Log.d("HomeActivity", "Displaying item " + (index + 1) + "/"
 					+ locationAdapter.getCount());

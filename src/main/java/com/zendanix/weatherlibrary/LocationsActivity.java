@@ -92,6 +92,8 @@ public class LocationsActivity extends Activity {
 			edit.putBoolean("mylocation", false);
 			edit.commit();
 			useMyLocation = false;
+			// onPause stops the service only while useMyLocation is set, so it stops here.
+			stopService(new Intent(getApplicationContext(), LocationService.class));
 		} else {
 			database.deleteLocation(location.getCreatedAt());
 		}

@@ -37,14 +37,17 @@ final class PreviewDownloadTask extends AsyncTask<Skin, Void, Void> {
 				file.createNewFile();
 				InputStream input = newUrl.openStream();
 				OutputStream outStream = new FileOutputStream(file);
-				byte[] buffer = new byte[4096];
-				int count;
-				while ((count = input.read(buffer, 0, buffer.length)) != -1) {
-					outStream.write(buffer, 0, count);
+				try {
+					byte[] buffer = new byte[4096];
+					int count;
+					while ((count = input.read(buffer, 0, buffer.length)) != -1) {
+						outStream.write(buffer, 0, count);
+					}
+					outStream.flush();
+				} finally {
+					outStream.close();
+					input.close();
 				}
-				outStream.flush();
-				outStream.close();
-				input.close();
 				// Signals after each saved preview, so rows update one by one.
 				publishProgress();
 			} catch (Exception e) {

@@ -62,8 +62,8 @@ public final class SearchResultAdapter extends BaseAdapter {
 			holder = (SearchItemHolder) view.getTag();
 		}
 		City city = getItem(position);
-		holder.title.setText(city.getCity());
-		holder.subtitle.setText(city.getDisplayName());
+		holder.title.setText(city == null ? null : city.getCity());
+		holder.subtitle.setText(city == null ? null : city.getDisplayName());
 		return view;
 	}
 }

@@ -42,17 +42,19 @@ public final class SkinDownloadTask extends AsyncTask {
         // download the skin archive
         InputStream is = url.openStream();
         OutputStream os = new FileOutputStream(file);
+        try {
+          byte[] buffer = new byte[4096];
+          int length = 0;
+          while ((length = is.read(buffer, 0, buffer.length)) != -1) {
+            os.write(buffer, 0, length);
+          }
 
-        byte[] buffer = new byte[4096];
-        int length = 0;
-        while ((length = is.read(buffer, 0, buffer.length)) != -1) {
-          os.write(buffer, 0, length);
+          os.flush();
+        } finally {
+          os.close();
+
+          is.close();
         }
-
-        os.flush();
-        os.close();
-
-        is.close();
 
         // extract
         File zipFile = new File(localDir, "skin.zip");

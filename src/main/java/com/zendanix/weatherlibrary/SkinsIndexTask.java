@@ -41,8 +41,11 @@ final class SkinsIndexTask extends AsyncTask {
 
       BufferedWriter writer = new BufferedWriter(new FileWriter(index));
 
-      writer.write(WeatherApi.fetchSkinList(skinId, skinsActivity.getSortOrder()));
-      writer.close();
+      try {
+        writer.write(WeatherApi.fetchSkinList(skinId, skinsActivity.getSortOrder()));
+      } finally {
+        writer.close();
+      }
 
       return true;
     } catch (Exception e) {

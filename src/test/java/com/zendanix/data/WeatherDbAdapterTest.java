@@ -2,7 +2,12 @@ package com.zendanix.data;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.zendanix.forecast.City;
+import com.zendanix.forecast.Skin;
+import com.zendanix.forecast.WidgetConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +51,34 @@ public class WeatherDbAdapterTest {
 		assertEquals("C3 A2 B1", order());
 		db.moveLocation(c, b);
 		assertEquals("A3 B2 C1", order());
+	}
+
+	@Test
+	public void moveAndDeleteOfAMissingLocationChangeNothing() {
+		db.moveLocation(99, a);
+		db.moveLocation(a, 99);
+		assertEquals(0, db.deleteLocation(99));
+		assertEquals("A3 B2 C1", order());
+	}
+
+	@Test
+	public void aVersion1DatabaseIsUpgradedAndStoresWidgets() {
+		db.close();
+		Context app = RuntimeEnvironment.getApplication();
+		app.deleteDatabase("weather.db");
+		SQLiteDatabase old = app.openOrCreateDatabase("weather.db", Context.MODE_PRIVATE, null);
+		old.execSQL("create table location (_id integer primary key autoincrement, loc_city text NOT NULL, loc_state text, "
+				+ "loc_country text, loc_latitude double NOT NULL, loc_longitude double NOT NULL, loc_type integer NOT NULL, "
+				+ "loc_num integer NOT NULL);");
+		old.execSQL("create table feed (fee_location_id integer NOT NULL, fee_type integer NOT NULL, fee_content text NOT NULL, "
+				+ "fee_lastupdate integer NOT NULL, PRIMARY KEY (fee_location_id, fee_type));");
+		old.setVersion(1);
+		old.close();
+
+		db = new WeatherDbAdapter(app);
+		long id = db.insertLocation(new City(0, "A", null, "X", 1.0, 1.0));
+		db.saveConfig(new WidgetConfig(7, 1, new Skin(1, "Default"), db.getLocation(id), 0xFFFFFFFF));
+		assertEquals(1, db.getWidget(7).getPosition());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -126,6 +127,21 @@ public class HomeActivityTest {
 		home.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		Host.idle();
 		assertEquals(((City) gallery.getSelectedItem()).getSearchUrl(), shadowOf(home).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void comingBackWithNoRequestedCityKeepsThePageShown() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("mylocation", false).commit();
+		WeatherDbAdapter db = new WeatherDbAdapter(RuntimeEnvironment.getApplication());
+		db.insertLocation(new City(0, "Paris", null, "France", 48.8566, 2.3522));
+		db.insertLocation(new City(0, "Berlin", null, "Germany", 52.52, 13.405));
+		db.close();
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, LAUNCH).setup();
+		MyGallery gallery = (MyGallery) controller.get().findViewById(ResId.gallery);
+		gallery.setSelection(1);
+		controller.pause().resume();
+		Host.idle();
+		assertEquals(1, gallery.getSelectedItemPosition());
 	}
 
 	private static String text(View page, int id) {

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.zendanix.Host;
 import com.zendanix.data.WeatherDbAdapter;
 import com.zendanix.forecast.City;
+import com.zendanix.service.LocationService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,19 @@ public class LocationsActivityTest {
 		assertEquals(null, db.getLocation(paris));
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(1, db.getLocation(tokyo).getVersion());
+	}
+
+	@Test
+	public void removingTheCurrentLocationStopsItsService() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("mylocation", true).commit();
+		db.updateCurrentLocation(new City("Lyon", "France", 45.764, 4.8357));
+		ActivityController<LocationsActivity> controller = Robolectric.buildActivity(LocationsActivity.class).setup();
+		ListView rows = (ListView) controller.get().findViewById(ResId.locationList);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(2), 2, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(2, rows.getAdapter().getCount());
+		controller.pause();
+		assertEquals(LocationService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 	}
 
 	@Test

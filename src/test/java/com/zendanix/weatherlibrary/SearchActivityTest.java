@@ -18,6 +18,7 @@ import com.zendanix.widget.MyGallery;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,15 @@ public class SearchActivityTest {
 		assertEquals(1, stored().size());
 		shadowOf(search("Paris").getListView()).performItemClick(1);
 		assertEquals(2, stored().size());
+	}
+
+	@Test
+	public void aResultThatIsNoCityGetsAnEmptyRow() throws Exception {
+		SearchActivity search = search("paris");
+		ListView list = search.getListView();
+		View row = new SearchResultAdapter(search, new JSONArray("[\"Paris\"]")).getView(0, list.getAdapter().getView(0, null, list), list);
+		assertEquals("", ((TextView) row.findViewById(ResId.cityName)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(ResId.cityDetail)).getText().toString());
 	}
 
 	@Test
