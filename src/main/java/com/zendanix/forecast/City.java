@@ -1,6 +1,7 @@
 package com.zendanix.forecast;
 
 import android.location.Location;
+import android.net.Uri;
 import android.text.format.Time;
 
 import java.util.ArrayList;
@@ -193,7 +194,7 @@ public final class City {
     public final String getDisplayName() {
         String placeName = country;
         if (state != null && state.length() > 0) {
-            placeName += ", " + state;
+            placeName = placeName == null ? state : placeName + ", " + state;
         }
         return placeName;
     }
@@ -215,11 +216,11 @@ public final class City {
     }
 
     public final boolean isCurrentFresh() {
-        return isCurrentExpired(30 * 60 * 1000); // 30m
+        return !isCurrentExpired(30 * 60 * 1000); // 30m
     }
 
     public final boolean isForecastFresh() {
-        return isForecastExpired(120 * 60 * 1000);  // 2h
+        return !isForecastExpired(120 * 60 * 1000);  // 2h
     }
 
     public final ArrayList<DayForecast> getForecasts() {
@@ -245,12 +246,12 @@ public final class City {
      * Only one qualifier is appended: state when it is non-null, otherwise country.
      */
     public final String getSearchUrl() {
-        String url = "http://m.weatherbug.com/Location/SearchResults?cid=&sectionid=1&btl=&mid=&search_text=" + city;
+        String url = "http://m.weatherbug.com/Location/SearchResults?cid=&sectionid=1&btl=&mid=&search_text=" + Uri.encode(city);
 
         if (state != null)
-            url += "," + state;
+            url += "," + Uri.encode(state);
         else if (country != null)
-            url += "," + country;
+            url += "," + Uri.encode(country);
         return url;
     }
 }

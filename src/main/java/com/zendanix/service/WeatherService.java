@@ -58,9 +58,9 @@ public class WeatherService extends IntentService {
 
         for (City city : cities) {
 
-            // The current feed is fetched only when the city reports isCurrentFresh(), and the
-            // forecast only when it reports isForecastFresh().
-            if (city.isCurrentFresh()) {
+            // The current feed is fetched only when the city's isCurrentFresh() is false, and the
+            // forecast only when its isForecastFresh() is false.
+            if (!city.isCurrentFresh()) {
 
                 Log.d("WeatherService", "Refreshing current conditions for : " + city.getCity());
                 String observations = WeatherApi.fetchObservations(city, unitsEnabled);
@@ -68,7 +68,7 @@ public class WeatherService extends IntentService {
 
             }
 
-            if (city.isForecastFresh()) {
+            if (!city.isForecastFresh()) {
 
                 Log.d("WeatherService", "Refreshing forecast for : " + city.getCity());
                 String forecast = WeatherApi.fetchForecast(city, unitsEnabled);

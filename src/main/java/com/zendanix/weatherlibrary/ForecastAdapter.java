@@ -139,6 +139,11 @@ public final class ForecastAdapter extends BaseAdapter {
 			} else {
 				holder.iconImage.setImageDrawable(null);
 			}
+		} else {
+			// a recycled page must not keep another city's conditions
+			holder.subtitleText.setText(null);
+			holder.temperatureText.setText(null);
+			holder.iconImage.setImageDrawable(null);
 		}
 		// forecast is shown while younger than twelve hours
 		if (!city.isForecastExpired(43200000L)) {
@@ -172,6 +177,13 @@ public final class ForecastAdapter extends BaseAdapter {
 						holder.conditionList.get(i).setImageDrawable(null);
 					}
 				}
+			}
+		} else {
+			for (int i = 0; i < 6; i++) {
+				holder.hourList.get(i).setText(null);
+				holder.temperatureList.get(i).setText(null);
+				holder.timeList.get(i).setText(null);
+				holder.conditionList.get(i).setImageDrawable(null);
 			}
 		}
 		return view;

@@ -63,9 +63,9 @@ public final class ItemListAdapter extends BaseAdapter {
 		// Both branches are set so recycled rows don't keep another city's highlight.
 		if (city.isSelected()) holder.titleView.setBackgroundResource(DrawableIds.selectedTitle);
 		else holder.titleView.setBackgroundDrawable(null);
-		// When isCurrentFresh returns true the row shows only the spinner. Otherwise the spinner
-		// is hidden and the conditions are filled in.
-		if (city.isCurrentFresh()) {
+		// Until isCurrentFresh returns true the row shows only the spinner. Then the spinner is
+		// hidden and the conditions are filled in.
+		if (!city.isCurrentFresh()) {
 			// Every view's visibility is set in both branches because a recycled row may come from
 			// the other state.
 			holder.progressBar.setVisibility(View.VISIBLE);

@@ -34,6 +34,8 @@ public class CityTest {
 		assertTrue(new City(1, "Paris", null, "France", 48.8566, 2.3522).isCurrentExpired(7200000L));
 		assertFalse(cityWithCurrentData(now, 0).isCurrentExpired(7200000L));
 		assertTrue(cityWithCurrentData(now, 7300000L).isCurrentExpired(7200000L));
+		assertTrue(cityWithCurrentData(now, 0).isCurrentFresh());
+		assertFalse(cityWithCurrentData(now, 1900000L).isCurrentFresh());
 	}
 
 	@Test
@@ -44,6 +46,7 @@ public class CityTest {
 		assertEquals(5, city.getForecasts().size());
 		assertEquals(city.getForecasts().get(0).getDayName(), new java.text.SimpleDateFormat("EEEE").format(now).toUpperCase());
 		assertFalse(city.isForecastExpired(43200000L));
+		assertTrue(city.isForecastFresh());
 
 		city.setForecastData(new CachedResponse(forecast(now, 0, 4), now - 61000));
 		assertTrue(city.isForecastExpired(43200000L));

@@ -34,8 +34,8 @@ public class WeatherServiceTest {
 			actions.add(broadcast.getAction());
 		assertEquals(List.of("com.zendanix.weather.WEATHER_STARTED", "com.zendanix.weather.WEATHER_FINISHED"), actions);
 		City city = db.getLocation(id);
-		assertTrue(!city.isCurrentFresh());
-		assertTrue(!city.isForecastFresh());
+		assertTrue(city.isCurrentFresh());
+		assertTrue(city.isForecastFresh());
 		assertTrue(city.getForecasts().size() >= 6);
 		db.close();
 	}

@@ -86,9 +86,9 @@ public class WidgetServiceTest {
 		db.updateFeed(tokyo, 101, HomeActivityTest.observations(20));
 		long now = run();
 
-		assertFalse(db.getLocation(paris).isCurrentFresh());
-		assertTrue(db.getLocation(paris).isForecastFresh());
-		assertFalse(db.getLocation(tokyo).isForecastFresh());
+		assertTrue(db.getLocation(paris).isCurrentFresh());
+		assertFalse(db.getLocation(paris).isForecastFresh());
+		assertTrue(db.getLocation(tokyo).isForecastFresh());
 		Map<String, Long> alarms = alarms(now);
 		assertEquals(1, alarms.size());
 		assertEquals(181 * MINUTE, alarms.get("com.zendanix.service.WidgetService"), 2000);
@@ -111,7 +111,7 @@ public class WidgetServiceTest {
 		long paris = configuredWidget(7, 0, new City(0, "Paris", null, "France", 48.8566, 2.3522));
 		Map<String, Long> alarms = alarms(run());
 
-		assertTrue(db.getLocation(paris).isCurrentFresh());
+		assertFalse(db.getLocation(paris).isCurrentFresh());
 		assertEquals(20000, alarms.get("com.zendanix.service.WidgetService"), 2000);
 		assertEquals(2, startedServices().size());
 	}

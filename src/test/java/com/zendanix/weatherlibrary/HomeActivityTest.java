@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zendanix.Host;
@@ -142,6 +143,28 @@ public class HomeActivityTest {
 		controller.pause().resume();
 		Host.idle();
 		assertEquals(1, gallery.getSelectedItemPosition());
+	}
+
+	@Test
+	public void aPageReusedForACityWithNoWeatherYetShowsNoneOfTheLastOne() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("mylocation", false).commit();
+		WeatherDbAdapter db = new WeatherDbAdapter(RuntimeEnvironment.getApplication());
+		long paris = db.insertLocation(new City(0, "Paris", null, "France", 48.8566, 2.3522));
+		db.updateFeed(paris, 101, observations(12));
+		db.updateFeed(paris, 102, "{\"forecastList\":[{\"dateTime\":" + System.currentTimeMillis()
+				+ ",\"dayTitle\":\"Today\",\"high\":15,\"low\":4,\"dayIcon\":\"cond000\"}]}");
+		db.insertLocation(new City(0, "Berlin", null, "Germany", 52.52, 13.405));
+		db.close();
+		MyGallery gallery = (MyGallery) Robolectric.buildActivity(HomeActivity.class, LAUNCH).setup().get().findViewById(ResId.gallery);
+		View page = gallery.getSelectedView();
+		assertEquals("12°", text(page, ResId.currentCondition));
+		assertEquals("4°", text(page, ResId.forecastTemp1));
+
+		page = gallery.getAdapter().getView(1, page, gallery);
+		assertEquals("Berlin", text(page, ResId.cityName));
+		assertEquals("", text(page, ResId.currentCondition) + text(page, ResId.currentDetails));
+		assertEquals("", text(page, ResId.forecastDay1) + text(page, ResId.forecastTemp1) + text(page, ResId.forecastInfo1));
+		assertNull(((ImageView) page.findViewById(ResId.currentIcon)).getDrawable());
 	}
 
 	private static String text(View page, int id) {
