@@ -79,7 +79,7 @@ public final class WeatherDbAdapter {
 
 		City loc = new City(locationId, city, state, country, latitude, longitude);
 		loc.setStatus(cursor.getInt(cursor.getColumnIndex(LOCATION_TYPE)));
-		loc.setVersion(cursor.getInt(cursor.getColumnIndex(LOCATION_NUM)));
+		loc.setPosition(cursor.getInt(cursor.getColumnIndex(LOCATION_NUM)));
 
 		CachedResponse feed = queryFeed(locationId, TYPE_CURRENT);
 		if (feed != null) {
@@ -118,7 +118,7 @@ public final class WeatherDbAdapter {
 
 	private Integer getLocationNum(final long locationId) {
 		City loc = getLocation(locationId);
-		return loc == null ? null : loc.getVersion();
+		return loc == null ? null : loc.getPosition();
 	}
 
 	public final long insertLocation(final City location) {
@@ -151,7 +151,7 @@ public final class WeatherDbAdapter {
 		values.put(WIDGET_ID, widget.getWidgetId());
 		values.put(WIDGET_TYPE, widget.getPosition());
 		values.put(WIDGET_SKIN_NAME, widget.getSkin().getName());
-		values.put(WIDGET_LOCATION_ID, widget.getCity().getCreatedAt());
+		values.put(WIDGET_LOCATION_ID, widget.getCity().getId());
 		values.put(WIDGET_TEXT_COLOR, widget.getOpacity());
 		return database.insert(WIDGET_TABLE_NAME, null, values);
 	}

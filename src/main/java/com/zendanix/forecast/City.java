@@ -12,22 +12,22 @@ import org.json.JSONObject;
 import com.zendanix.weather.WeatherApi;
 
 public final class City {
-    private long createdAt;
+    private long id;
     private String city;
     private String state;
     private String country;
     private Double latitude;
     private Double longitude;
     private int status = 0;
-    private int version;
+    private int position;
 
     private ArrayList<DayForecast> forecasts = new ArrayList<DayForecast>();
     private DayForecast currentConditions = null;
     private CachedResponse currentData;
     private CachedResponse forecastData;
 
-    public City(long createdAt, String city, String state, String country, Double latitude, Double longitude) {
-        this.createdAt = createdAt;
+    public City(long id, String city, String state, String country, Double latitude, Double longitude) {
+        this.id = id;
         this.city = city;
         this.state = state;
         this.country = country;
@@ -35,10 +35,10 @@ public final class City {
         this.longitude = longitude;
     }
 
-    public City(String query, String state, Double latitude, Double longitude) {
-        this.city = query;
+    public City(String city, String country, Double latitude, Double longitude) {
+        this.city = city;
         this.state = null;
-        this.country = state;
+        this.country = country;
         this.latitude = latitude;
         this.longitude = longitude;
     }
@@ -183,8 +183,8 @@ public final class City {
         }
     }
 
-    public final long getCreatedAt() {
-        return createdAt;
+    public final long getId() {
+        return id;
     }
 
     public final String getState() {
@@ -228,18 +228,18 @@ public final class City {
     }
 
     /**
-     * Status 1 means selected. New cities start at 0.
+     * Status 1 marks the device's current location. New cities start at 0.
      */
-    public final boolean isSelected() {
+    public final boolean isCurrentLocation() {
         return status == 1;
     }
 
-    public final int getVersion() {
-        return version;
+    public final int getPosition() {
+        return position;
     }
 
-    public final void setVersion(int version) {
-        this.version = version;
+    public final void setPosition(int position) {
+        this.position = position;
     }
 
     /**

@@ -78,7 +78,7 @@ public class WidgetForecastProvider extends AppWidgetProvider {
                 }
 
                 Intent go = new Intent(context, HomeActivity.class);
-                go.putExtra("selected_id", widgetConfig.getCity().getCreatedAt());
+                go.putExtra("selected_id", widgetConfig.getCity().getId());
                 // A unique action makes each PendingIntent distinct. Without it,
                 // FLAG_UPDATE_CURRENT with request code 0 would reuse one intent, and every widget
                 // would open the same "selected_id".

@@ -114,9 +114,9 @@ public class WidgetService extends IntentService {
                         
                     }
                     
-                    if (widgetCity.isSelected()){
+                    if (widgetCity.isCurrentLocation()){
                         
-                        // A location update is requested if any widget shows a selected city.
+                        // A location update is requested if any widget shows the current location.
                         mustRefresh = true;
                         
                     }
@@ -130,7 +130,7 @@ public class WidgetService extends IntentService {
                         if (conditions != null) {
 
                             Log.d("WidgetService", "Updating Current feed for " + widgetCity.getCity());
-                            weatherAdapter.updateFeed(widgetCity.getCreatedAt(), 101, conditions);
+                            weatherAdapter.updateFeed(widgetCity.getId(), 101, conditions);
 
                         }
                     }
@@ -144,7 +144,7 @@ public class WidgetService extends IntentService {
                         if (forecast != null) {
 
                             Log.d("WidgetService", "Updating Forecast feed for " + widgetCity.getCity());
-                            weatherAdapter.updateFeed(widgetCity.getCreatedAt(), 102, forecast);
+                            weatherAdapter.updateFeed(widgetCity.getId(), 102, forecast);
 
                         }
                     }

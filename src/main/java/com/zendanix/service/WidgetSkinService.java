@@ -165,9 +165,9 @@ public class WidgetSkinService extends IntentService {
                         remoteViews.setTextColor(ResId.date, widgetConfig.getOpacity());
 
                         int locationId;
-                        // A selected city is drawn in its own view. Only the chosen view is made
-                        // visible.
-                        if (widgetConfig.getCity().isSelected()){
+                        // The current location is drawn in its own view. Only the chosen view is
+                        // made visible.
+                        if (widgetConfig.getCity().isCurrentLocation()){
                             
                             locationId = ResId.selectedLocation;
                         
@@ -202,7 +202,7 @@ public class WidgetSkinService extends IntentService {
 
                         // Pending intent
                         Intent go = new Intent(this, HomeActivity.class);
-                        go.putExtra("selected_id", widgetConfig.getCity().getCreatedAt());
+                        go.putExtra("selected_id", widgetConfig.getCity().getId());
                         // The unique action keeps each widget's PendingIntent separate, so each
                         // one opens its own "selected_id".
                         go.setAction("DUMMY" + System.currentTimeMillis());

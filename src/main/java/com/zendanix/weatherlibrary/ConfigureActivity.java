@@ -147,7 +147,7 @@ public class ConfigureActivity extends PreferenceActivity implements
 				|| getWidgetType() == -1)
 			finish();
 
-		// Restores what onSaveInstanceState stored: the location by its getCreatedAt key, the skin
+		// Restores what onSaveInstanceState stored: the location by its id, the skin
 		// by name, and the text color. A fresh start uses the "Default" skin.
 		if (savedInstanceState != null) {
 			if (savedInstanceState.containsKey("location"))
@@ -278,10 +278,10 @@ public class ConfigureActivity extends PreferenceActivity implements
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Only the createdAt key is saved; onCreate turns it back into a City through the
+		// Only the location id is saved; onCreate turns it back into a City through the
 		// database.
 		if (location != null)
-			outState.putLong("location", location.getCreatedAt());
+			outState.putLong("location", location.getId());
 		if (skin != null)
 			outState.putString("skin", skin.getName());
 		outState.putInt("text_color", textColor);

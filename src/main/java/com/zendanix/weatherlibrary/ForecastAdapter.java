@@ -36,9 +36,9 @@ public final class ForecastAdapter extends BaseAdapter {
 	/**
 	 * Returns -1 for an id that is not found.
 	 */
-	public final int indexOfId(long createdAt) {
+	public final int indexOfId(long id) {
 		for (int i = 0; i < items.size(); i++) {
-			if (((City) items.get(i)).getCreatedAt() == createdAt) return i;
+			if (((City) items.get(i)).getId() == id) return i;
 		}
 		return -1;
 	}
@@ -57,9 +57,9 @@ public final class ForecastAdapter extends BaseAdapter {
 	}
 
 	public final long getItemId(int i) {
-		// The creation time serves as the stable row id, which is the value indexOfId searches
-		// for.
-		return getItemAt(i).getCreatedAt();
+		// The location's database id serves as the stable row id, which is the value indexOfId
+		// searches for.
+		return getItemAt(i).getId();
 	}
 
 	public final View getView(int position, View v, ViewGroup parent) {
@@ -124,7 +124,7 @@ public final class ForecastAdapter extends BaseAdapter {
 		else view.setBackgroundResource(DrawableIds.backgroundDay);
 		holder.titleText.setText(city.getCity());
 		holder.titleText.setVisibility(View.VISIBLE);
-		if (city.isSelected()) holder.titleText.setBackgroundResource(DrawableIds.selectedTitle);
+		if (city.isCurrentLocation()) holder.titleText.setBackgroundResource(DrawableIds.selectedTitle);
 		else holder.titleText.setBackgroundDrawable(null);
 		// A new listener per bind ties the click to the city now shown, not the one the recycled
 		// view held before.

@@ -15,7 +15,7 @@ import com.zendanix.forecast.DayForecast;
 import java.util.ArrayList;
 
 /**
- * Location rows showing each city's current conditions, with ids taken from the creation time.
+ * Location rows showing each city's current conditions, with ids taken from the database.
  */
 public final class ItemListAdapter extends BaseAdapter {
 
@@ -38,7 +38,7 @@ public final class ItemListAdapter extends BaseAdapter {
 	}
 
 	public final long getItemId(int position) {
-		return getItem(position).getCreatedAt();
+		return getItem(position).getId();
 	}
 
 	public final View getView(int position, View v, ViewGroup parent) {
@@ -61,7 +61,7 @@ public final class ItemListAdapter extends BaseAdapter {
 		holder.titleView.setText(city.getCity());
 		holder.temperatureView.setText(city.getDisplayName());
 		// Both branches are set so recycled rows don't keep another city's highlight.
-		if (city.isSelected()) holder.titleView.setBackgroundResource(DrawableIds.selectedTitle);
+		if (city.isCurrentLocation()) holder.titleView.setBackgroundResource(DrawableIds.selectedTitle);
 		else holder.titleView.setBackgroundDrawable(null);
 		// Until isCurrentFresh returns true the row shows only the spinner. Then the spinner is
 		// hidden and the conditions are filled in.

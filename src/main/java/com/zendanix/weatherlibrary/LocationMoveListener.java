@@ -15,8 +15,8 @@ final class LocationMoveListener implements LocationRemoveListener {
     City fromCity = locationsActivity.adapter.getItem(from);
     City toCity = locationsActivity.adapter.getItem(to);
 
-    locationsActivity.database.moveLocation(fromCity.getCreatedAt(),
-        toCity.getCreatedAt());
+    locationsActivity.database.moveLocation(fromCity.getId(),
+        toCity.getId());
     locationsActivity.refreshList();
   }
 }

@@ -83,11 +83,11 @@ public class LocationsActivity extends Activity {
 	}
 
 	/**
-	 * A selected entry is not deleted from the database. Removing it switches "mylocation" off,
+	 * The current location is not deleted from the database. Removing it switches "mylocation" off,
 	 * and the list is reloaded with useMyLocation false.
 	 */
 	public final void removeLocation(City location) {
-		if (location.isSelected()) {
+		if (location.isCurrentLocation()) {
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putBoolean("mylocation", false);
 			edit.commit();
@@ -95,7 +95,7 @@ public class LocationsActivity extends Activity {
 			// onPause stops the service only while useMyLocation is set, so it stops here.
 			stopService(new Intent(getApplicationContext(), LocationService.class));
 		} else {
-			database.deleteLocation(location.getCreatedAt());
+			database.deleteLocation(location.getId());
 		}
 		refreshList();
 	}

@@ -28,8 +28,8 @@ public class SearchActivity extends ListActivity implements
 	private TextView emptyText;
 
 	/**
-	 * Reuses a non-selected entry with the same city name whose distanceTo is below 100000.0. A
-	 * same-named city farther away gets a new row. Returns the createdAt key of the found or
+	 * Reuses an entry other than the current location with the same city name whose distanceTo is
+	 * below 100000.0. A same-named city farther away gets a new row. Returns the id of the found or
 	 * inserted row.
 	 */
 	private long findOrInsertLocation(City selectedObject) {
@@ -38,20 +38,20 @@ public class SearchActivity extends ListActivity implements
 
 		// Determine whether to add item or not
 		ArrayList<City> items = database.getLocations(myLocation);
-		long createdAt = -1;
+		long id = -1;
 		for (City item : items) {
-			if (!item.isSelected()
+			if (!item.isCurrentLocation()
 					&& selectedObject.getCity().equals(item.getCity())) {
 				// Attempt to see if the locations are similar
 				if (!(selectedObject.distanceTo(item) < 100000.0F))
 					continue;
-				createdAt = item.getCreatedAt();
+				id = item.getId();
 				break;
 			}
 		}
-		if (createdAt == -1)
-			createdAt = database.insertLocation(selectedObject);
-		return createdAt;
+		if (id == -1)
+			id = database.insertLocation(selectedObject);
+		return id;
 	}
 
 	private void handleIntent(Intent intent) {

@@ -36,7 +36,7 @@ public class WeatherDbAdapterTest {
 	private String order() {
 		List<String> names = new ArrayList<>();
 		for (Object city : db.getLocations(true))
-			names.add(((City) city).getCity() + ((City) city).getVersion());
+			names.add(((City) city).getCity() + ((City) city).getPosition());
 		return String.join(" ", names);
 	}
 
@@ -94,6 +94,6 @@ public class WeatherDbAdapterTest {
 		db.updateCurrentLocation(new City("Lyon", "France", 45.764, 4.8357));
 		assertEquals("A4 B3 C2 Lyon1", order());
 		assertEquals(3, db.getLocations(false).size());
-		assertEquals(true, db.getCurrentLocation().isSelected());
+		assertEquals(true, db.getCurrentLocation().isCurrentLocation());
 	}
 }

@@ -109,7 +109,7 @@ public class WidgetDrawingTest {
 		widget.findViewById(ResId.widget).performClick();
 		Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-		assertEquals(paris.getCreatedAt(), home.getLongExtra("selected_id", -1));
+		assertEquals(paris.getId(), home.getLongExtra("selected_id", -1));
 	}
 
 	@Test
@@ -136,8 +136,8 @@ public class WidgetDrawingTest {
 
 	@Test
 	public void forecastWidgetShowsFiveDays() {
-		db.updateFeed(paris.getCreatedAt(), 102, WeatherApi.fetchForecast(paris, false));
-		City city = db.getLocation(paris.getCreatedAt());
+		db.updateFeed(paris.getId(), 102, WeatherApi.fetchForecast(paris, false));
+		City city = db.getLocation(paris.getId());
 		db.saveConfig(new WidgetConfig(Host.bindWidget(8, WidgetForecastProvider.class), 1, new Skin(1, "Default"), city, 0xFFFFFFFF));
 		Intent intent = new Intent(app, WidgetForecastService.class);
 		Robolectric.buildService(WidgetForecastService.class, intent).create().get().onHandleIntent(intent);

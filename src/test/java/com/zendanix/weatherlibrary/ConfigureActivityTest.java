@@ -75,7 +75,7 @@ public class ConfigureActivityTest {
 		WidgetConfig widget = db.getWidget(configure.appWidgetId);
 		assertEquals(1, widget.getPosition());
 		assertEquals("Default", widget.getSkin().getName());
-		assertEquals(tokyo, widget.getCity().getCreatedAt());
+		assertEquals(tokyo, widget.getCity().getId());
 		assertEquals(0xFFFFFFFF, widget.getOpacity());
 		assertTrue(new File(new Skin(1, "Default").getLocalDir(), "clock_7.png").isFile());
 		assertFalse(new File(new Skin(1, "Default").getLocalDir(), "skin.zip").exists());

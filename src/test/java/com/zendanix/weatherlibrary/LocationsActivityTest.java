@@ -50,7 +50,7 @@ public class LocationsActivityTest {
 
 	@Test
 	public void tapReturnsTheRowsId() {
-		assertEquals(paris, row(0).getCreatedAt());
+		assertEquals(paris, row(0).getId());
 		shadowOf(list).performItemClick(0);
 		assertEquals(Activity.RESULT_OK, shadowOf(locations).getResultCode());
 		assertEquals(paris, shadowOf(locations).getResultIntent().getLongExtra("selected_id", -1));
@@ -62,7 +62,7 @@ public class LocationsActivityTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals(null, db.getLocation(paris));
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals(1, db.getLocation(tokyo).getVersion());
+		assertEquals(1, db.getLocation(tokyo).getPosition());
 	}
 
 	@Test
@@ -85,8 +85,8 @@ public class LocationsActivityTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, first.getTop() + 5, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, second.getTop() + 5, 0));
 		Host.idle();
-		assertEquals(tokyo, row(0).getCreatedAt());
-		assertEquals(paris, row(1).getCreatedAt());
+		assertEquals(tokyo, row(0).getId());
+		assertEquals(paris, row(1).getId());
 		assertEquals(null, shadowOf(locations).getResultIntent());
 	}
 
