@@ -111,9 +111,9 @@ public final class City {
         try {
             JSONObject cityData = new JSONObject(data.getJson());
             this.currentConditions.setMinTemp(cityData.getInt("temperatureLow"));
-            this.currentConditions.setHumidity(cityData.getInt("temperatureHigh"));
+            this.currentConditions.setMaxTemp(cityData.getInt("temperatureHigh"));
             this.currentConditions.setCondition(cityData.getString("icon"));
-            this.currentConditions.setMaxTemp(cityData.getInt("temperature"));
+            this.currentConditions.setTemperature(cityData.getInt("temperature"));
             this.currentConditions.setDate(cityData.getLong("dateTime"));
             this.currentConditions.setSunrise(cityData.getLong("sunriseDateTime"));
             this.currentConditions.setSunset(cityData.getLong("sunsetDateTime"));
@@ -157,7 +157,7 @@ public final class City {
                         day.setFallbackText(forecastData2.getString("dayTitle"));
                         day.setDate(date);
                         day.setMinTemp(forecastData2.getInt("low"));
-                        day.setHumidity(forecastData2.getInt("high"));
+                        day.setMaxTemp(forecastData2.getInt("high"));
                         day.setCondition(forecastData2.getString("dayIcon"));
 
                         forecasts.add(day);

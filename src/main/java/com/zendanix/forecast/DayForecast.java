@@ -13,13 +13,13 @@ import java.util.TimeZone;
  * into an empty string or fall back to fallbackText.
  */
 public final class DayForecast {
-    private Integer maxTemp;
+    private Integer temperature;
     private Integer minTemp;
     private Integer icon;
     private Long date;
     private Long sunrise;
     private Long sunset;
-    private Integer humidity;
+    private Integer maxTemp;
     private String fallbackText = "";
     /**
      * Cache for isNight(). Once computed it is never cleared, so later calls to setDate,
@@ -40,12 +40,12 @@ public final class DayForecast {
         this.sunset = sunset;
     }
 
-    public final void setHumidity(int humidity) {
-        this.humidity = humidity;
-    }
-
     public final void setMaxTemp(int maxTemp) {
         this.maxTemp = maxTemp;
+    }
+
+    public final void setTemperature(int temperature) {
+        this.temperature = temperature;
     }
 
     public final void setMinTemp(int minTemp) {
@@ -300,12 +300,12 @@ public final class DayForecast {
         this.fallbackText = fallbackText;
     }
 
-    public final String getHumidityText() {
-        return formatTemperature(this.humidity);
-    }
-
     public final String getMaxTempText() {
         return formatTemperature(this.maxTemp);
+    }
+
+    public final String getTemperatureText() {
+        return formatTemperature(this.temperature);
     }
 
     public final String getMinTempText() {

@@ -71,7 +71,7 @@ public class WidgetForecastProvider extends AppWidgetProvider {
 
                         remoteViews.setTextViewText(dayId, forecast.getShortDayName());
                         remoteViews.setTextColor(dayId, widgetConfig.getOpacity());
-                        remoteViews.setTextViewText(tempId, forecast.getHumidityText() + "/" + forecast.getMinTempText());
+                        remoteViews.setTextViewText(tempId, forecast.getMaxTempText() + "/" + forecast.getMinTempText());
                         remoteViews.setTextColor(tempId, widgetConfig.getOpacity());
                         remoteViews.setImageViewResource(iconId, forecast.getNightIcon());
                     }

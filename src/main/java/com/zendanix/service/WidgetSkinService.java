@@ -187,10 +187,10 @@ public class WidgetSkinService extends IntentService {
                         // The current conditions supply the large text and the summary line. The
                         // summary is formatted from the widgetSummary string resource with two
                         // arguments.
-                        remoteViews.setTextViewText(ResId.temperature, forecast.getMaxTempText());
+                        remoteViews.setTextViewText(ResId.temperature, forecast.getTemperatureText());
                         remoteViews.setTextColor(ResId.temperature, widgetConfig.getOpacity());
 
-                        String summary = getResources().getString(StringIds.widgetSummary, forecast.getHumidityText(), forecast.getMinTempText());
+                        String summary = getResources().getString(StringIds.widgetSummary, forecast.getMaxTempText(), forecast.getMinTempText());
                         remoteViews.setTextViewText(ResId.summary, summary);
                         remoteViews.setTextColor(ResId.summary, widgetConfig.getOpacity());
 

@@ -132,8 +132,8 @@ public final class ForecastAdapter extends BaseAdapter {
 		// current conditions are shown while younger than two hours
 		if (!city.isCurrentExpired(7200000L)) {
 			DayForecast current = city.getCurrentConditions();
-			holder.subtitleText.setText(current.getMaxTempText());
-			holder.temperatureText.setText(context.getResources().getString(StringIds.currentDetailsFormat, current.getHumidityText(), current.getMinTempText()));
+			holder.subtitleText.setText(current.getTemperatureText());
+			holder.temperatureText.setText(context.getResources().getString(StringIds.currentDetailsFormat, current.getMaxTempText(), current.getMinTempText()));
 			if (current.getIcon() != null) {
 				holder.iconImage.setImageResource(current.getNightIcon());
 			} else {
@@ -170,7 +170,7 @@ public final class ForecastAdapter extends BaseAdapter {
 					else holder.temperatureList.get(i).setTextColor(context.getResources().getColor(ResourceIdsOne.firstId));
 					holder.hourList.get(i).setText(day.getDayName());
 					holder.temperatureList.get(i).setText(day.getMinTempText());
-					holder.timeList.get(i).setText(day.getHumidityText());
+					holder.timeList.get(i).setText(day.getMaxTempText());
 					if (day.getIcon() != null) {
 						holder.conditionList.get(i).setImageResource(day.getIcon());
 					} else {

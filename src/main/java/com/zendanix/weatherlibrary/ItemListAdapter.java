@@ -76,9 +76,9 @@ public final class ItemListAdapter extends BaseAdapter {
 			holder.progressBar.setVisibility(View.GONE);
 			DayForecast current = city.getCurrentConditions();
 			holder.conditionView.setVisibility(View.VISIBLE);
-			holder.conditionView.setText(current.getMaxTempText());
+			holder.conditionView.setText(current.getTemperatureText());
 			holder.timeView.setVisibility(View.VISIBLE);
-			holder.timeView.setText(context.getResources().getString(StringIds.currentDetailsFormat, current.getHumidityText(), current.getMinTempText()));
+			holder.timeView.setText(context.getResources().getString(StringIds.currentDetailsFormat, current.getMaxTempText(), current.getMinTempText()));
 			holder.iconView.setVisibility(View.VISIBLE);
 			if (current.getIcon() != null) {
 				// Checks getIcon but shows getNightIcon.

@@ -147,7 +147,7 @@ public class WidgetDrawingTest {
 			int day = app.getResources().getIdentifier("day" + (i + 1), "id", app.getPackageName());
 			int temp = app.getResources().getIdentifier("temp" + (i + 1), "id", app.getPackageName());
 			assertEquals(city.getForecasts().get(i).getShortDayName(), text(widget, day));
-			assertEquals(city.getForecasts().get(i).getHumidityText() + "/" + city.getForecasts().get(i).getMinTempText(), text(widget, temp));
+			assertEquals(city.getForecasts().get(i).getMaxTempText() + "/" + city.getForecasts().get(i).getMinTempText(), text(widget, temp));
 		}
 	}
 

@@ -71,7 +71,7 @@ public class HomeActivityTest {
 		City city = db.getLocation(id);
 		db.close();
 		View page = ((MyGallery) home.findViewById(ResId.gallery)).getSelectedView();
-		assertEquals(city.getCurrentConditions().getMaxTempText(), text(page, ResId.currentCondition));
+		assertEquals(city.getCurrentConditions().getTemperatureText(), text(page, ResId.currentCondition));
 		int[] days = {ResId.forecastDay1, ResId.forecastDay2, ResId.forecastDay3, ResId.forecastDay4, ResId.forecastDay5, ResId.forecastDay6};
 		int[] lows = {ResId.forecastTemp1, ResId.forecastTemp2, ResId.forecastTemp3, ResId.forecastTemp4, ResId.forecastTemp5, ResId.forecastTemp6};
 		for (int i = 0; i < 6; i++) {
