@@ -149,10 +149,10 @@ public final class WeatherDbAdapter {
 	public final long saveConfig(final WidgetConfig widget) {
 		ContentValues values = new ContentValues();
 		values.put(WIDGET_ID, widget.getWidgetId());
-		values.put(WIDGET_TYPE, widget.getPosition());
+		values.put(WIDGET_TYPE, widget.getType());
 		values.put(WIDGET_SKIN_NAME, widget.getSkin().getName());
 		values.put(WIDGET_LOCATION_ID, widget.getCity().getId());
-		values.put(WIDGET_TEXT_COLOR, widget.getOpacity());
+		values.put(WIDGET_TEXT_COLOR, widget.getTextColor());
 		return database.insert(WIDGET_TABLE_NAME, null, values);
 	}
 

@@ -6,25 +6,25 @@ package com.zendanix.forecast;
  */
 public final class WidgetConfig {
     private int widgetId;
-    private int position;
+    private int type;
     private Skin skin;
     private City city;
-    private int opacity;
+    private int textColor;
 
-    public WidgetConfig(int widgetId, int position, Skin skin, City city, int opacity) {
+    public WidgetConfig(int widgetId, int type, Skin skin, City city, int textColor) {
         this.widgetId = widgetId;
-        this.position = position;
+        this.type = type;
         this.skin = skin;
         this.city = city;
-        this.opacity = opacity;
+        this.textColor = textColor;
     }
 
     public final int getWidgetId() {
 		return widgetId;
 	}
 
-	public final int getPosition() {
-		return position;
+	public final int getType() {
+		return type;
 	}
 
 	public final Skin getSkin() {
@@ -35,7 +35,7 @@ public final class WidgetConfig {
         return city;
     }
 
-    public final int getOpacity() {
-        return opacity;
+    public final int getTextColor() {
+        return textColor;
     }
 }

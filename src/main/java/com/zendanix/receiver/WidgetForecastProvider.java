@@ -70,9 +70,9 @@ public class WidgetForecastProvider extends AppWidgetProvider {
                         int iconId = context.getResources().getIdentifier("condition" + (i + 1), "id", context.getPackageName());
 
                         remoteViews.setTextViewText(dayId, forecast.getShortDayName());
-                        remoteViews.setTextColor(dayId, widgetConfig.getOpacity());
+                        remoteViews.setTextColor(dayId, widgetConfig.getTextColor());
                         remoteViews.setTextViewText(tempId, forecast.getMaxTempText() + "/" + forecast.getMinTempText());
-                        remoteViews.setTextColor(tempId, widgetConfig.getOpacity());
+                        remoteViews.setTextColor(tempId, widgetConfig.getTextColor());
                         remoteViews.setImageViewResource(iconId, forecast.getNightIcon());
                     }
                 }

@@ -123,7 +123,7 @@ public class WidgetService extends IntentService {
                     
                     // Refresh Current feed as needed for the city in this widget
                     
-                    if (widgetConfig.getPosition() == 0 && !widgetCity.isCurrentFresh()) {
+                    if (widgetConfig.getType() == 0 && !widgetCity.isCurrentFresh()) {
 
                         String conditions = WeatherApi.fetchObservations(widgetCity, unitsEnabled);
                         // A null fetch result is not stored, so the previous feed stays in place.
@@ -137,7 +137,7 @@ public class WidgetService extends IntentService {
 
                     // Refresh Forecast feed as needed for the city in this widget
 
-                    if (widgetConfig.getPosition() == 1 && !widgetCity.isForecastFresh()) {
+                    if (widgetConfig.getType() == 1 && !widgetCity.isForecastFresh()) {
 
                         String forecast = WeatherApi.fetchForecast(widgetCity, unitsEnabled);
 

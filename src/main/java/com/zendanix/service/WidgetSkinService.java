@@ -162,7 +162,7 @@ public class WidgetSkinService extends IntentService {
 
                         time = now.getTimeInMillis();
                         remoteViews.setTextViewText(ResId.date, DateFormat.format("EEE, MMM dd", time));
-                        remoteViews.setTextColor(ResId.date, widgetConfig.getOpacity());
+                        remoteViews.setTextColor(ResId.date, widgetConfig.getTextColor());
 
                         int locationId;
                         // The current location is drawn in its own view. Only the chosen view is
@@ -178,7 +178,7 @@ public class WidgetSkinService extends IntentService {
                         
                         remoteViews.setTextViewText(locationId, widgetConfig.getCity().getCity());
                         remoteViews.setViewVisibility(locationId, View.VISIBLE);
-                        remoteViews.setTextColor(locationId, widgetConfig.getOpacity());
+                        remoteViews.setTextColor(locationId, widgetConfig.getTextColor());
 
                         // Set the first forecast containing the current conditions
 
@@ -188,11 +188,11 @@ public class WidgetSkinService extends IntentService {
                         // summary is formatted from the widgetSummary string resource with two
                         // arguments.
                         remoteViews.setTextViewText(ResId.temperature, forecast.getTemperatureText());
-                        remoteViews.setTextColor(ResId.temperature, widgetConfig.getOpacity());
+                        remoteViews.setTextColor(ResId.temperature, widgetConfig.getTextColor());
 
                         String summary = getResources().getString(StringIds.widgetSummary, forecast.getMaxTempText(), forecast.getMinTempText());
                         remoteViews.setTextViewText(ResId.summary, summary);
-                        remoteViews.setTextColor(ResId.summary, widgetConfig.getOpacity());
+                        remoteViews.setTextColor(ResId.summary, widgetConfig.getTextColor());
 
                         if (forecast.getIcon() != null) {
 

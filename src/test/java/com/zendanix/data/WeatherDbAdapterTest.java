@@ -78,7 +78,7 @@ public class WeatherDbAdapterTest {
 		db = new WeatherDbAdapter(app);
 		long id = db.insertLocation(new City(0, "A", null, "X", 1.0, 1.0));
 		db.saveConfig(new WidgetConfig(7, 1, new Skin(1, "Default"), db.getLocation(id), 0xFFFFFFFF));
-		assertEquals(1, db.getWidget(7).getPosition());
+		assertEquals(1, db.getWidget(7).getType());
 	}
 
 	@Test

@@ -73,10 +73,10 @@ public class ConfigureActivityTest {
 		Host.idle();
 
 		WidgetConfig widget = db.getWidget(configure.appWidgetId);
-		assertEquals(1, widget.getPosition());
+		assertEquals(1, widget.getType());
 		assertEquals("Default", widget.getSkin().getName());
 		assertEquals(tokyo, widget.getCity().getId());
-		assertEquals(0xFFFFFFFF, widget.getOpacity());
+		assertEquals(0xFFFFFFFF, widget.getTextColor());
 		assertTrue(new File(new Skin(1, "Default").getLocalDir(), "clock_7.png").isFile());
 		assertFalse(new File(new Skin(1, "Default").getLocalDir(), "skin.zip").exists());
 		assertEquals(Activity.RESULT_OK, shadowOf(configure).getResultCode());
