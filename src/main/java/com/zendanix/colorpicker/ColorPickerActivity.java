@@ -18,7 +18,7 @@ import com.zendanix.colorpicker.views.ColorPickerView;
 public class ColorPickerActivity extends Activity implements View.OnClickListener
 {
     private ColorPickerView colorPicker;
-    private ColorPanelView colorPanel;
+    private ColorPanelView oldColorPanel;
     /**
      * Package-private because PickerListener writes to it directly.
      */
@@ -58,19 +58,19 @@ public class ColorPickerActivity extends Activity implements View.OnClickListene
         else
             initialColor = extras.getInt("color");
         colorPicker = (ColorPickerView)findViewById(IdRes.colorPickerView);
-        colorPanel = (ColorPanelView)findViewById(IdRes.oldColorPanel);
+        oldColorPanel = (ColorPanelView)findViewById(IdRes.oldColorPanel);
         newColorPanel = (ColorPanelView)findViewById(IdRes.newColorPanel);
         okButton = (Button)findViewById(IdRes.okButton);
         cancelButton = (Button)findViewById(IdRes.cancelButton);
-        ((LinearLayout)colorPanel.getParent()).setPadding(Math.round(colorPicker.getDrawingOffset()), 0, Math.round(colorPicker.getDrawingOffset()), 0);
+        ((LinearLayout)oldColorPanel.getParent()).setPadding(Math.round(colorPicker.getDrawingOffset()), 0, Math.round(colorPicker.getDrawingOffset()), 0);
         colorPicker.setOnColorChangedListener(new PickerListener(this));
         // The old panel keeps the start color for comparison. Only newColorPanel follows changes.
-        colorPanel.setColor(initialColor);
+        oldColorPanel.setColor(initialColor);
         colorPicker.setColor(initialColor);
         colorPicker.initPanels();
         colorPicker.initSliders();
         colorPicker.updateView();
-        colorPanel.setBorderColor(colorPicker.getBorderColor());
+        oldColorPanel.setBorderColor(colorPicker.getBorderColor());
         newColorPanel.setBorderColor(colorPicker.getBorderColor());
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

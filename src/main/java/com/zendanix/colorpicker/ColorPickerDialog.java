@@ -19,7 +19,7 @@ public final class ColorPickerDialog extends AlertDialog implements OnColorChang
 {
     private OnColorChangedListener listener;
     private ColorPickerView colorPicker;
-    private ColorPanelView colorPanel;
+    private ColorPanelView oldColorPanel;
     private ColorPanelView newColorPanel;
 
     public ColorPickerDialog(Context context, int initialColor)
@@ -32,11 +32,11 @@ public final class ColorPickerDialog extends AlertDialog implements OnColorChang
         setView(layout);
         setTitle(StringRes.titleId);
         colorPicker = (ColorPickerView)layout.findViewById(IdRes.colorPickerView);
-        colorPanel = (ColorPanelView)layout.findViewById(IdRes.oldColorPanel);
+        oldColorPanel = (ColorPanelView)layout.findViewById(IdRes.oldColorPanel);
         newColorPanel = (ColorPanelView)layout.findViewById(IdRes.newColorPanel);
-        ((LinearLayout)colorPanel.getParent()).setPadding(Math.round(colorPicker.getDrawingOffset()), 0, Math.round(colorPicker.getDrawingOffset()), 0);
+        ((LinearLayout)oldColorPanel.getParent()).setPadding(Math.round(colorPicker.getDrawingOffset()), 0, Math.round(colorPicker.getDrawingOffset()), 0);
         colorPicker.setOnColorChangedListener(this);
-        colorPanel.setColor(initialColor);
+        oldColorPanel.setColor(initialColor);
         colorPicker.setColor(initialColor);
     }
 

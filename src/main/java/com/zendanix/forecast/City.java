@@ -143,22 +143,22 @@ public final class City {
             // contents.
             forecasts = new ArrayList<DayForecast>();
             try {
-                JSONObject forecastData = new JSONObject(data.getJson());
-                JSONArray forecastList = forecastData.getJSONArray("forecastList");
+                JSONObject forecastJson = new JSONObject(data.getJson());
+                JSONArray forecastList = forecastJson.getJSONArray("forecastList");
                 for (int f = 0; f < forecastList.length(); f++) {
-                    JSONObject forecastData2 = forecastList.getJSONObject(f);
+                    JSONObject dayData = forecastList.getJSONObject(f);
                     try {
-                        Long date = startOfDay(forecastData2.getLong("dateTime"));
+                        Long date = startOfDay(dayData.getLong("dateTime"));
                         if (todayDate == null || date == null || date < todayDate) {
                             continue;
                         }
 
                         DayForecast day = new DayForecast();
-                        day.setFallbackText(forecastData2.getString("dayTitle"));
+                        day.setFallbackText(dayData.getString("dayTitle"));
                         day.setDate(date);
-                        day.setMinTemp(forecastData2.getInt("low"));
-                        day.setMaxTemp(forecastData2.getInt("high"));
-                        day.setCondition(forecastData2.getString("dayIcon"));
+                        day.setMinTemp(dayData.getInt("low"));
+                        day.setMaxTemp(dayData.getInt("high"));
+                        day.setCondition(dayData.getString("dayIcon"));
 
                         forecasts.add(day);
                     } catch (Exception e) {

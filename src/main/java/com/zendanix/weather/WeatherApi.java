@@ -28,13 +28,13 @@ public final class WeatherApi
     /**
      * Returns the raw response body, or null when the request fails or any exception is thrown.
      */
-    public static String fetchSkinList(int autoDetectIndex, String sortBy)
+    public static String fetchSkinList(int variant, String sortBy)
     {
         String response = null;
         try
         {
             HttpRequest http = new HttpRequest("http://skins.example/skin/list");
-            http.addParam("type", String.valueOf(autoDetectIndex));
+            http.addParam("type", String.valueOf(variant));
             http.addParam("sort", sortBy);
             http.send(HttpMethod.GET);
             response = http.getResponseBody();

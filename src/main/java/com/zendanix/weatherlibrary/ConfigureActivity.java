@@ -176,8 +176,8 @@ public class ConfigureActivity extends PreferenceActivity implements
 				this));
 
 		// Load units preference
-		CheckBoxPreference sharedPref = (CheckBoxPreference) findPreference("units");
-		sharedPref
+		CheckBoxPreference unitsPref = (CheckBoxPreference) findPreference("units");
+		unitsPref
 				.setOnPreferenceChangeListener(new PreferenceChangeHandler(this));
 
 		// Load refresh rate preference

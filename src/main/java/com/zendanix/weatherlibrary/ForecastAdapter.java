@@ -73,8 +73,8 @@ public final class ForecastAdapter extends BaseAdapter {
 			holder.backgroundImage = (ImageView) view.findViewById(ResId.forecastBackground);
 			holder.titleText = (TextView) view.findViewById(ResId.cityName);
 			holder.iconImage = (ImageView) view.findViewById(ResId.currentIcon);
-			holder.temperatureText = (TextView) view.findViewById(ResId.currentDetails);
-			holder.subtitleText = (TextView) view.findViewById(ResId.currentCondition);
+			holder.detailsText = (TextView) view.findViewById(ResId.currentDetails);
+			holder.temperatureText = (TextView) view.findViewById(ResId.currentCondition);
 			// The five lists are index-aligned: entry i of each belongs to forecast row i+1. Keep
 			// the add order in step with the row numbers.
 			holder.dayList = new ArrayList();
@@ -84,13 +84,13 @@ public final class ForecastAdapter extends BaseAdapter {
 			holder.dayList.add((RelativeLayout) view.findViewById(ResId.forecastRow4));
 			holder.dayList.add((RelativeLayout) view.findViewById(ResId.forecastRow5));
 			holder.dayList.add((RelativeLayout) view.findViewById(ResId.forecastRow6));
-			holder.hourList = new ArrayList();
-			holder.hourList.add((TextView) view.findViewById(ResId.forecastDay1));
-			holder.hourList.add((TextView) view.findViewById(ResId.forecastDay2));
-			holder.hourList.add((TextView) view.findViewById(ResId.forecastDay3));
-			holder.hourList.add((TextView) view.findViewById(ResId.forecastDay4));
-			holder.hourList.add((TextView) view.findViewById(ResId.forecastDay5));
-			holder.hourList.add((TextView) view.findViewById(ResId.forecastDay6));
+			holder.dayNameList = new ArrayList();
+			holder.dayNameList.add((TextView) view.findViewById(ResId.forecastDay1));
+			holder.dayNameList.add((TextView) view.findViewById(ResId.forecastDay2));
+			holder.dayNameList.add((TextView) view.findViewById(ResId.forecastDay3));
+			holder.dayNameList.add((TextView) view.findViewById(ResId.forecastDay4));
+			holder.dayNameList.add((TextView) view.findViewById(ResId.forecastDay5));
+			holder.dayNameList.add((TextView) view.findViewById(ResId.forecastDay6));
 			holder.conditionList = new ArrayList();
 			holder.conditionList.add((ImageView) view.findViewById(ResId.forecastIcon1));
 			holder.conditionList.add((ImageView) view.findViewById(ResId.forecastIcon2));
@@ -98,20 +98,20 @@ public final class ForecastAdapter extends BaseAdapter {
 			holder.conditionList.add((ImageView) view.findViewById(ResId.forecastIcon4));
 			holder.conditionList.add((ImageView) view.findViewById(ResId.forecastIcon5));
 			holder.conditionList.add((ImageView) view.findViewById(ResId.forecastIcon6));
-			holder.temperatureList = new ArrayList();
-			holder.temperatureList.add((TextView) view.findViewById(ResId.forecastTemp1));
-			holder.temperatureList.add((TextView) view.findViewById(ResId.forecastTemp2));
-			holder.temperatureList.add((TextView) view.findViewById(ResId.forecastTemp3));
-			holder.temperatureList.add((TextView) view.findViewById(ResId.forecastTemp4));
-			holder.temperatureList.add((TextView) view.findViewById(ResId.forecastTemp5));
-			holder.temperatureList.add((TextView) view.findViewById(ResId.forecastTemp6));
-			holder.timeList = new ArrayList();
-			holder.timeList.add((TextView) view.findViewById(ResId.forecastInfo1));
-			holder.timeList.add((TextView) view.findViewById(ResId.forecastInfo2));
-			holder.timeList.add((TextView) view.findViewById(ResId.forecastInfo3));
-			holder.timeList.add((TextView) view.findViewById(ResId.forecastInfo4));
-			holder.timeList.add((TextView) view.findViewById(ResId.forecastInfo5));
-			holder.timeList.add((TextView) view.findViewById(ResId.forecastInfo6));
+			holder.minTempList = new ArrayList();
+			holder.minTempList.add((TextView) view.findViewById(ResId.forecastTemp1));
+			holder.minTempList.add((TextView) view.findViewById(ResId.forecastTemp2));
+			holder.minTempList.add((TextView) view.findViewById(ResId.forecastTemp3));
+			holder.minTempList.add((TextView) view.findViewById(ResId.forecastTemp4));
+			holder.minTempList.add((TextView) view.findViewById(ResId.forecastTemp5));
+			holder.minTempList.add((TextView) view.findViewById(ResId.forecastTemp6));
+			holder.maxTempList = new ArrayList();
+			holder.maxTempList.add((TextView) view.findViewById(ResId.forecastInfo1));
+			holder.maxTempList.add((TextView) view.findViewById(ResId.forecastInfo2));
+			holder.maxTempList.add((TextView) view.findViewById(ResId.forecastInfo3));
+			holder.maxTempList.add((TextView) view.findViewById(ResId.forecastInfo4));
+			holder.maxTempList.add((TextView) view.findViewById(ResId.forecastInfo5));
+			holder.maxTempList.add((TextView) view.findViewById(ResId.forecastInfo6));
 			view.setTag(holder);
 		} else {
 			holder = (ForecastHolder) view.getTag();
@@ -132,8 +132,8 @@ public final class ForecastAdapter extends BaseAdapter {
 		// current conditions are shown while younger than two hours
 		if (!city.isCurrentExpired(7200000L)) {
 			DayForecast current = city.getCurrentConditions();
-			holder.subtitleText.setText(current.getTemperatureText());
-			holder.temperatureText.setText(context.getResources().getString(StringIds.currentDetailsFormat, current.getMaxTempText(), current.getMinTempText()));
+			holder.temperatureText.setText(current.getTemperatureText());
+			holder.detailsText.setText(context.getResources().getString(StringIds.currentDetailsFormat, current.getMaxTempText(), current.getMinTempText()));
 			if (current.getIcon() != null) {
 				holder.iconImage.setImageResource(current.getNightIcon());
 			} else {
@@ -141,8 +141,8 @@ public final class ForecastAdapter extends BaseAdapter {
 			}
 		} else {
 			// a recycled page must not keep another city's conditions
-			holder.subtitleText.setText(null);
 			holder.temperatureText.setText(null);
+			holder.detailsText.setText(null);
 			holder.iconImage.setImageDrawable(null);
 		}
 		// forecast is shown while younger than twelve hours
@@ -166,11 +166,11 @@ public final class ForecastAdapter extends BaseAdapter {
 					DayForecast day = forecast.get(i);
 					// The colour resource is chosen by the same night flag as the background, so
 					// text contrasts with it.
-					if (night) holder.temperatureList.get(i).setTextColor(context.getResources().getColor(ResourceIdsOne.secondId));
-					else holder.temperatureList.get(i).setTextColor(context.getResources().getColor(ResourceIdsOne.firstId));
-					holder.hourList.get(i).setText(day.getDayName());
-					holder.temperatureList.get(i).setText(day.getMinTempText());
-					holder.timeList.get(i).setText(day.getMaxTempText());
+					if (night) holder.minTempList.get(i).setTextColor(context.getResources().getColor(ColorIds.forecastTempNight));
+					else holder.minTempList.get(i).setTextColor(context.getResources().getColor(ColorIds.forecastTempDay));
+					holder.dayNameList.get(i).setText(day.getDayName());
+					holder.minTempList.get(i).setText(day.getMinTempText());
+					holder.maxTempList.get(i).setText(day.getMaxTempText());
 					if (day.getIcon() != null) {
 						holder.conditionList.get(i).setImageResource(day.getIcon());
 					} else {
@@ -180,9 +180,9 @@ public final class ForecastAdapter extends BaseAdapter {
 			}
 		} else {
 			for (int i = 0; i < 6; i++) {
-				holder.hourList.get(i).setText(null);
-				holder.temperatureList.get(i).setText(null);
-				holder.timeList.get(i).setText(null);
+				holder.dayNameList.get(i).setText(null);
+				holder.minTempList.get(i).setText(null);
+				holder.maxTempList.get(i).setText(null);
 				holder.conditionList.get(i).setImageDrawable(null);
 			}
 		}

@@ -10,11 +10,11 @@ final class ForecastHolder {
   ImageView iconImage;
   ImageView backgroundImage;
   TextView titleText;
-  TextView subtitleText;
   TextView temperatureText;
+  TextView detailsText;
   ArrayList<ImageView> conditionList;
-  ArrayList<TextView> temperatureList;
-  ArrayList<TextView> timeList;
-  ArrayList<TextView> hourList;
+  ArrayList<TextView> minTempList;
+  ArrayList<TextView> maxTempList;
+  ArrayList<TextView> dayNameList;
   ArrayList<RelativeLayout> dayList;
 }

@@ -49,9 +49,9 @@ public final class ItemListAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.progressBar = (ProgressBar) view.findViewById(ResId.progress);
 			holder.titleView = (TextView) view.findViewById(ResId.cityName);
-			holder.temperatureView = (TextView) view.findViewById(ResId.cityDetail);
-			holder.conditionView = (TextView) view.findViewById(ResId.currentCondition);
-			holder.timeView = (TextView) view.findViewById(ResId.currentDetails);
+			holder.placeView = (TextView) view.findViewById(ResId.cityDetail);
+			holder.temperatureView = (TextView) view.findViewById(ResId.currentCondition);
+			holder.detailsView = (TextView) view.findViewById(ResId.currentDetails);
 			holder.iconView = (ImageView) view.findViewById(ResId.currentIcon);
 			view.setTag(holder);
 		} else {
@@ -59,7 +59,7 @@ public final class ItemListAdapter extends BaseAdapter {
 		}
 		City city = getItem(position);
 		holder.titleView.setText(city.getCity());
-		holder.temperatureView.setText(city.getDisplayName());
+		holder.placeView.setText(city.getDisplayName());
 		// Both branches are set so recycled rows don't keep another city's highlight.
 		if (city.isCurrentLocation()) holder.titleView.setBackgroundResource(DrawableIds.selectedTitle);
 		else holder.titleView.setBackgroundDrawable(null);
@@ -69,16 +69,16 @@ public final class ItemListAdapter extends BaseAdapter {
 			// Every view's visibility is set in both branches because a recycled row may come from
 			// the other state.
 			holder.progressBar.setVisibility(View.VISIBLE);
-			holder.conditionView.setVisibility(View.GONE);
-			holder.timeView.setVisibility(View.GONE);
+			holder.temperatureView.setVisibility(View.GONE);
+			holder.detailsView.setVisibility(View.GONE);
 			holder.iconView.setVisibility(View.GONE);
 		} else {
 			holder.progressBar.setVisibility(View.GONE);
 			DayForecast current = city.getCurrentConditions();
-			holder.conditionView.setVisibility(View.VISIBLE);
-			holder.conditionView.setText(current.getTemperatureText());
-			holder.timeView.setVisibility(View.VISIBLE);
-			holder.timeView.setText(context.getResources().getString(StringIds.currentDetailsFormat, current.getMaxTempText(), current.getMinTempText()));
+			holder.temperatureView.setVisibility(View.VISIBLE);
+			holder.temperatureView.setText(current.getTemperatureText());
+			holder.detailsView.setVisibility(View.VISIBLE);
+			holder.detailsView.setText(context.getResources().getString(StringIds.currentDetailsFormat, current.getMaxTempText(), current.getMinTempText()));
 			holder.iconView.setVisibility(View.VISIBLE);
 			if (current.getIcon() != null) {
 				// Checks getIcon but shows getNightIcon.

@@ -1,9 +1,9 @@
 package com.zendanix.weatherlibrary;
 
 import com.zendanix.forecast.City;
-import com.zendanix.widget.LocationRemoveListener;
+import com.zendanix.widget.DropListener;
 
-final class LocationMoveListener implements LocationRemoveListener {
+final class LocationMoveListener implements DropListener {
   private LocationsActivity locationsActivity;
 
   LocationMoveListener(LocationsActivity locationsActivity) {

@@ -19,7 +19,7 @@ import com.zendanix.data.WeatherDbAdapter;
 import com.zendanix.forecast.City;
 import com.zendanix.service.LocationService;
 import com.zendanix.service.WeatherService;
-import com.zendanix.widget.LocationRemoveListener;
+import com.zendanix.widget.DropListener;
 import com.zendanix.widget.TouchListView;
 
 /**
@@ -46,7 +46,7 @@ public class LocationsActivity extends Activity {
 			this);
 	private AdapterView.OnItemLongClickListener itemLongClickListener = new LocationLongClickListener(
 			this);
-	private LocationRemoveListener removeListener = new LocationMoveListener(
+	private DropListener dropListener = new LocationMoveListener(
 			this);
 
 	private final BroadcastReceiver receiver = new LocationChangeReceiver(this);
@@ -70,8 +70,8 @@ public class LocationsActivity extends Activity {
 				|| !(adapter.getCount() >= 2)) {
 			onSearchRequested();
 		} else {
-			OpenLocationsListener purchase = new OpenLocationsListener(this);
-			CancelClickListener2 cancel = new CancelClickListener2(this);
+			PurchaseClickListener purchase = new PurchaseClickListener(this);
+			LocationsCancelClickListener cancel = new LocationsCancelClickListener(this);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(StringIds.maxLocationsMessage)
 					.setCancelable(false)
@@ -115,7 +115,7 @@ public class LocationsActivity extends Activity {
 		listView = (TouchListView) findViewById(ResId.locationList);
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setOnItemLongClickListener(itemLongClickListener);
-		listView.setRemoveListener(removeListener);
+		listView.setDropListener(dropListener);
 		listView.setCacheColorHint(0);
 
 		TextView emptyText = (TextView) findViewById(android.R.id.empty);

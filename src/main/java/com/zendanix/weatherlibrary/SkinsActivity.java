@@ -25,17 +25,18 @@ public class SkinsActivity extends Activity implements View.OnClickListener {
 	
 	private ProgressBar progressBar;
 	private ListView skinList;
-	LocationAdapter adapter;
+	SkinAdapter adapter;
 	SharedPreferences prefs;
 	
 	private AdapterView.OnItemClickListener itemClickListener = new SkinItemClickListener(this);
 	
 	/**
 	 * Maps a stored sort value to its row in the sort dialog. Unknown values fall back to row 0.
-	 * The label array firstId and the value array secondId must stay in the same order and length.
+	 * The label array sortLabels and the value array sortValues must stay in the same order and
+	 * length.
 	 */
 	private int indexOfSort(String sort) {
-		String[] sortOrder = getResources().getStringArray(ResourceIdsTwo.secondId);
+		String[] sortOrder = getResources().getStringArray(ArrayIds.sortValues);
 		for (int i = 0; i < sortOrder.length; i++) {
 			if (sort.equals(sortOrder[i])) return i;
 		}
@@ -53,7 +54,7 @@ public class SkinsActivity extends Activity implements View.OnClickListener {
 	
 	final void populateList() {
 		ArrayList<Skin> skins = Skin.listSkins(getWidgetType());
-		adapter = new LocationAdapter(this, skins);
+		adapter = new SkinAdapter(this, skins);
 		skinList.setAdapter(adapter);
 		// Previews are only fetched when there is at least one skin. An empty list leaves the
 		// empty view showing.
@@ -117,7 +118,7 @@ public class SkinsActivity extends Activity implements View.OnClickListener {
 			break;
 		case 2000: // sort order selection
 			builder.setTitle(StringIds.sortTitle);
-			builder.setSingleChoiceItems(getResources().getStringArray(ResourceIdsTwo.firstId), indexOfSort(getSortOrder()), new SortChoiceListener(this));
+			builder.setSingleChoiceItems(getResources().getStringArray(ArrayIds.sortLabels), indexOfSort(getSortOrder()), new SortChoiceListener(this));
 			alert = builder.create();
 			break;
 		case 3000: // help

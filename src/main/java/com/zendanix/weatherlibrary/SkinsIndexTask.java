@@ -13,13 +13,13 @@ import java.io.FileWriter;
 
 final class SkinsIndexTask extends AsyncTask {
   private SkinsActivity skinsActivity;
-  private int skinId;
+  private int variant;
   
   public SkinsIndexTask(SkinsActivity skinsActivity,
-      int skinId) {
+      int variant) {
     super();
     this.skinsActivity = skinsActivity;
-    this.skinId = skinId;
+    this.variant = variant;
   }
   
   private Boolean writeSkinIndex() {
@@ -27,7 +27,7 @@ final class SkinsIndexTask extends AsyncTask {
 
     try {
       // get right index path
-      File skinDir = new File(Skin.getSkinsDirectory(skinId));
+      File skinDir = new File(Skin.getSkinsDirectory(variant));
 
       skinDir.mkdirs();
 
@@ -42,7 +42,7 @@ final class SkinsIndexTask extends AsyncTask {
       BufferedWriter writer = new BufferedWriter(new FileWriter(index));
 
       try {
-        writer.write(WeatherApi.fetchSkinList(skinId, skinsActivity.getSortOrder()));
+        writer.write(WeatherApi.fetchSkinList(variant, skinsActivity.getSortOrder()));
       } finally {
         writer.close();
       }

@@ -9,14 +9,14 @@ final class ViewHolder {
   /** The title view. */
   TextView titleView;
 
+  /** The place view. */
+  TextView placeView;
+
+  /** The details view. */
+  TextView detailsView;
+
   /** The temperature view. */
   TextView temperatureView;
-
-  /** The time view. */
-  TextView timeView;
-
-  /** The condition view. */
-  TextView conditionView;
 
   /** The icon view. */
   ImageView iconView;

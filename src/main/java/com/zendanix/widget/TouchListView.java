@@ -10,15 +10,15 @@ import android.widget.ListView;
  */
 public class TouchListView extends ListView {
 
-	private LocationRemoveListener removeListener;
+	private DropListener dropListener;
 	private int dragFrom = INVALID_POSITION;
 
 	public TouchListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public final void setRemoveListener(LocationRemoveListener listener) {
-		removeListener = listener;
+	public final void setDropListener(DropListener listener) {
+		dropListener = listener;
 	}
 
 	@Override
@@ -26,14 +26,14 @@ public class TouchListView extends ListView {
 		int position = pointToPosition((int) event.getX(), (int) event.getY());
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			dragFrom = position;
-		} else if (event.getAction() == MotionEvent.ACTION_UP && removeListener != null && dragFrom != INVALID_POSITION
+		} else if (event.getAction() == MotionEvent.ACTION_UP && dropListener != null && dragFrom != INVALID_POSITION
 				&& position != INVALID_POSITION && position != dragFrom) {
 			int from = dragFrom;
 			dragFrom = INVALID_POSITION;
 			// The press becomes a cancel so that the released row is not clicked as well.
 			event.setAction(MotionEvent.ACTION_CANCEL);
 			super.onTouchEvent(event);
-			removeListener.move(from, position);
+			dropListener.move(from, position);
 			return true;
 		}
 		return super.onTouchEvent(event);

@@ -2,10 +2,10 @@ package com.zendanix.weatherlibrary;
 
 import android.content.DialogInterface;
 
-final class CancelClickListener2 implements DialogInterface.OnClickListener {
+final class LocationsCancelClickListener implements DialogInterface.OnClickListener {
   private LocationsActivity locationsActivity;
 
-  CancelClickListener2(LocationsActivity locationsActivity) {
+  LocationsCancelClickListener(LocationsActivity locationsActivity) {
     this.locationsActivity = locationsActivity;
   }
 

@@ -3,7 +3,7 @@ package com.zendanix.widget;
 /**
  * Told by TouchListView when a row is dropped on another row.
  */
-public interface LocationRemoveListener {
+public interface DropListener {
 
 	void move(int from, int to);
 }

@@ -5,10 +5,10 @@ import android.content.Intent;
 
 import com.zendanix.weather.WeatherApi;
 
-final class OpenLocationsListener implements DialogInterface.OnClickListener {
+final class PurchaseClickListener implements DialogInterface.OnClickListener {
   private LocationsActivity locationsActivity;
 
-  OpenLocationsListener(LocationsActivity locationsActivity) {
+  PurchaseClickListener(LocationsActivity locationsActivity) {
     this.locationsActivity = locationsActivity;
   }
 

@@ -12,17 +12,17 @@ import com.zendanix.forecast.Skin;
 
 import java.util.ArrayList;
 
-public final class LocationAdapter extends BaseAdapter {
+public final class SkinAdapter extends BaseAdapter {
   private LayoutInflater inflater;
   private ArrayList items;
 
-  public LocationAdapter(Context context, ArrayList items) {
+  public SkinAdapter(Context context, ArrayList items) {
     this.items = items;
 
     this.inflater = LayoutInflater.from(context);
   }
   
-  private Skin getLocation(int position) {
+  private Skin getSkin(int position) {
     return (Skin) items.get(position);
   }
   
@@ -33,7 +33,7 @@ public final class LocationAdapter extends BaseAdapter {
 
   @Override
   public final Object getItem(int position) {
-    return getLocation(position);
+    return getSkin(position);
   }
 
   @Override
@@ -57,7 +57,7 @@ public final class LocationAdapter extends BaseAdapter {
       holder = (ItemHolder) convertView.getTag();
     }
 
-    Skin item = getLocation(position);
+    Skin item = getSkin(position);
 
     holder.title.setText(item.getName());
     holder.subtitle.setText(item.getAuthor());
