@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public final class FlurryAgent {
 
-	public static void a() {
+	public static void onPageView() {
 	}
 
 	public static void onStartSession(Context context, String apiKey) {

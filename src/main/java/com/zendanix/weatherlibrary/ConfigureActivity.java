@@ -200,7 +200,7 @@ public class ConfigureActivity extends PreferenceActivity implements
 		if (!"com.zendanix.weather".equals("com.zendanix.weatherpro")) {
 			// Ads are added only when the same fixed-string comparison is false.
 			LinearLayout layout = (LinearLayout) findViewById(ResId.adContainer);
-			AdView adView = new AdView(this, AdSize.a,
+			AdView adView = new AdView(this, AdSize.BANNER,
 					"YOUR_AD_UNIT_ID");
 			layout.addView(adView, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,

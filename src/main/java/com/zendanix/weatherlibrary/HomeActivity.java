@@ -225,7 +225,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
 			// Set up the ad view
 			LinearLayout layout = (LinearLayout) findViewById(ResId.adContainer);
-			AdView adView = new AdView(this, AdSize.a,
+			AdView adView = new AdView(this, AdSize.BANNER,
 					"YOUR_AD_UNIT_ID");
 			layout.addView(adView, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
@@ -282,7 +282,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 
-		FlurryAgent.a();
+		FlurryAgent.onPageView();
 		
 		// Look for location changes
 		useMyLocation = prefs.getBoolean("mylocation", true);

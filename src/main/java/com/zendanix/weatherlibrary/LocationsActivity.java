@@ -162,7 +162,7 @@ public class LocationsActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		
-		FlurryAgent.a();
+		FlurryAgent.onPageView();
 		
 		// Look for location changes
 		useMyLocation = getIntent().getBooleanExtra("FROM_WIDGET", false) ? true

@@ -130,7 +130,7 @@ public class SearchActivity extends ListActivity implements
 	protected void onResume() {
 		super.onResume();
 
-		FlurryAgent.a();
+		FlurryAgent.onPageView();
 	}
 	
 	@Override
