@@ -26,9 +26,8 @@ public final class ColorPickerDialog extends AlertDialog implements OnColorChang
     {
         super(context);
         getWindow().setFormat(PixelFormat.RGBA_8888);
-        // "layout_inflater" is the system service name for LayoutInflater. The view is inflated
-        // with no parent and handed to setView.
-        View layout = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(LayoutRes.dialogLayout, null);
+        // The view is inflated with no parent and handed to setView.
+        View layout = ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutRes.dialogLayout, null);
         setView(layout);
         setTitle(StringRes.titleId);
         colorPicker = (ColorPickerView)layout.findViewById(IdRes.colorPickerView);

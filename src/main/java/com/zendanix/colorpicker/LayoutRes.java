@@ -6,6 +6,6 @@ package com.zendanix.colorpicker;
  */
 public final class LayoutRes
 {
-    public static final int activityLayout = 2130903040;
-    public static final int dialogLayout = 2130903042;
+    public static final int activityLayout = R.layout.color_picker_activity;
+    public static final int dialogLayout = R.layout.color_picker_dialog;
 }

@@ -8,5 +8,5 @@ public final class StringRes
     /**
      * Title shown by ColorPickerDialog through setTitle.
      */
-    public static final int titleId = 2131034113;
+    public static final int titleId = R.string.colorPickerTitle;
 }

@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.BaseColumns;
 
 import com.zendanix.forecast.City;
 import com.zendanix.weather.WeatherApi;
@@ -20,7 +21,8 @@ public class LocationsProvider extends ContentProvider {
 	 * leaving an empty cursor or one holding only the rows added before the failure.
 	 */
 	private static Cursor buildSuggestionCursor(final String query) {
-		final String[] columns = {"_id", "suggest_text_1", "suggest_text_2", "suggest_intent_data"};
+		final String[] columns = {BaseColumns._ID, SearchManager.SUGGEST_COLUMN_TEXT_1, SearchManager.SUGGEST_COLUMN_TEXT_2,
+				SearchManager.SUGGEST_COLUMN_INTENT_DATA};
 		final String q = query.trim();
 		final MatrixCursor cursor = new MatrixCursor(columns);
 		

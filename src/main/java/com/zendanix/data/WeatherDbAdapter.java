@@ -28,11 +28,11 @@ public final class WeatherDbAdapter {
 			WIDGET_TEXT_COLOR};
 
 	// Feed types
-	private static final int TYPE_CURRENT = 101;
+	public static final int TYPE_CURRENT = 101;
 	/**
 	 * Stored in the feed type column; each location holds at most one cached feed per type.
 	 */
-	private static final int TYPE_FORECAST = 102;
+	public static final int TYPE_FORECAST = 102;
 
 	// Location type of the device's current location
 	private static final int STATUS_CURRENT = 1;
@@ -49,13 +49,13 @@ public final class WeatherDbAdapter {
 	private Cursor queryLocationNumRange(final int min, final int max) {
 		// Both bounds are inclusive and rows come back in ascending position; min greater than max
 		// gives an empty cursor.
-		return database.query("location", new String[]{"_id", LOCATION_NUM}, LOCATION_NUM + ">=" + min + " AND " + LOCATION_NUM
+		return database.query(LOCATION_TABLE_NAME, new String[]{LOCATION_ID, LOCATION_NUM}, LOCATION_NUM + ">=" + min + " AND " + LOCATION_NUM
 				+ "<=" + max, null, null, null, LOCATION_NUM, null);
 	}
 
 	// Feeds
 	private CachedResponse queryFeed(final long locationId, final int type) {
-		Cursor cursor = database.query("feed", new String[]{FEED_CONTENT, FEED_LASTUPDATE}, FEED_LOCATION_ID + "=" + locationId
+		Cursor cursor = database.query(FEED_TABLE_NAME, new String[]{FEED_CONTENT, FEED_LASTUPDATE}, FEED_LOCATION_ID + "=" + locationId
 				+ " AND " + FEED_TYPE + "=" + type, null, null, null, null, null);
 		CachedResponse feed = null;
 		if (cursor.moveToFirst()) {
@@ -100,7 +100,7 @@ public final class WeatherDbAdapter {
 	private int updateLocationNum(final long locationId, final int num) {
 		ContentValues values = new ContentValues();
 		values.put(LOCATION_NUM, num);
-		return database.update("location", values, LOCATION_ID + "=" + locationId, null);
+		return database.update(LOCATION_TABLE_NAME, values, LOCATION_ID + "=" + locationId, null);
 	}
 
 	// Widget

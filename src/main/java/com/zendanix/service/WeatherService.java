@@ -64,7 +64,7 @@ public class WeatherService extends IntentService {
 
                 Log.d("WeatherService", "Refreshing current conditions for : " + city.getCity());
                 String observations = WeatherApi.fetchObservations(city, unitsEnabled);
-                weatherAdapter.updateFeed(city.getId(), 101, observations);
+                weatherAdapter.updateFeed(city.getId(), WeatherDbAdapter.TYPE_CURRENT, observations);
 
             }
 
@@ -72,7 +72,7 @@ public class WeatherService extends IntentService {
 
                 Log.d("WeatherService", "Refreshing forecast for : " + city.getCity());
                 String forecast = WeatherApi.fetchForecast(city, unitsEnabled);
-                weatherAdapter.updateFeed(city.getId(), 102, forecast);
+                weatherAdapter.updateFeed(city.getId(), WeatherDbAdapter.TYPE_FORECAST, forecast);
 
             }
         }

@@ -130,7 +130,7 @@ public class WidgetService extends IntentService {
                         if (conditions != null) {
 
                             Log.d("WidgetService", "Updating Current feed for " + widgetCity.getCity());
-                            weatherAdapter.updateFeed(widgetCity.getId(), 101, conditions);
+                            weatherAdapter.updateFeed(widgetCity.getId(), WeatherDbAdapter.TYPE_CURRENT, conditions);
 
                         }
                     }
@@ -144,7 +144,7 @@ public class WidgetService extends IntentService {
                         if (forecast != null) {
 
                             Log.d("WidgetService", "Updating Forecast feed for " + widgetCity.getCity());
-                            weatherAdapter.updateFeed(widgetCity.getId(), 102, forecast);
+                            weatherAdapter.updateFeed(widgetCity.getId(), WeatherDbAdapter.TYPE_FORECAST, forecast);
 
                         }
                     }

@@ -126,8 +126,8 @@ public class WidgetSkinService extends IntentService {
                                 hour = 12;
                             }
 
-                            // Calendar.AM is 0, so any other value selects the PM image.
-                            if (now.get(Calendar.AM_PM) == 0) {
+                            // Any value other than Calendar.AM selects the PM image.
+                            if (now.get(Calendar.AM_PM) == Calendar.AM) {
                                 remoteViews.setImageViewUri(ResId.amPm, widgetConfig.getSkin().getAmUri());
                             } else {
                                 remoteViews.setImageViewUri(ResId.amPm, widgetConfig.getSkin().getPmUri());

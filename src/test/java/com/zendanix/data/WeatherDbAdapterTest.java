@@ -83,7 +83,7 @@ public class WeatherDbAdapterTest {
 
 	@Test
 	public void deleteClosesTheGap() {
-		db.updateFeed(b, 101, "{}");
+		db.updateFeed(b, WeatherDbAdapter.TYPE_CURRENT, "{}");
 		db.deleteLocation(b);
 		assertEquals("A2 C1", order());
 	}

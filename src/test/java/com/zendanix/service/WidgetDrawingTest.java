@@ -52,7 +52,7 @@ public class WidgetDrawingTest {
 		app = RuntimeEnvironment.getApplication();
 		db = new WeatherDbAdapter(app);
 		long id = db.insertLocation(new City(0, "Paris", null, "France", 48.8566, 2.3522));
-		db.updateFeed(id, 101, HomeActivityTest.observations(12));
+		db.updateFeed(id, WeatherDbAdapter.TYPE_CURRENT, HomeActivityTest.observations(12));
 		paris = db.getLocation(id);
 	}
 
@@ -136,7 +136,7 @@ public class WidgetDrawingTest {
 
 	@Test
 	public void forecastWidgetShowsFiveDays() {
-		db.updateFeed(paris.getId(), 102, WeatherApi.fetchForecast(paris, false));
+		db.updateFeed(paris.getId(), WeatherDbAdapter.TYPE_FORECAST, WeatherApi.fetchForecast(paris, false));
 		City city = db.getLocation(paris.getId());
 		db.saveConfig(new WidgetConfig(Host.bindWidget(8, WidgetForecastProvider.class), 1, new Skin(1, "Default"), city, 0xFFFFFFFF));
 		Intent intent = new Intent(app, WidgetForecastService.class);

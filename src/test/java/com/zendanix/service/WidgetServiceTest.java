@@ -83,7 +83,7 @@ public class WidgetServiceTest {
 		long paris = configuredWidget(7, 0, new City(0, "Paris", null, "France", 48.8566, 2.3522));
 		long tokyo = configuredWidget(8, 1, new City(0, "Tokyo", null, "Japan", 35.6762, 139.6503));
 		// as WeatherService stores them: a forecast is read against the current conditions' day
-		db.updateFeed(tokyo, 101, HomeActivityTest.observations(20));
+		db.updateFeed(tokyo, WeatherDbAdapter.TYPE_CURRENT, HomeActivityTest.observations(20));
 		long now = run();
 
 		assertTrue(db.getLocation(paris).isCurrentFresh());

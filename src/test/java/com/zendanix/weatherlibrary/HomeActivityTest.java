@@ -48,7 +48,7 @@ public class HomeActivityTest {
 	public void launcherStartShowsStoredLocationOnItsPage() {
 		WeatherDbAdapter db = new WeatherDbAdapter(RuntimeEnvironment.getApplication());
 		long id = db.insertLocation(new City(0, "Paris", null, "France", 48.8566, 2.3522));
-		db.updateFeed(id, 101, observations(12));
+		db.updateFeed(id, WeatherDbAdapter.TYPE_CURRENT, observations(12));
 		db.close();
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, LAUNCH).setup().get();
@@ -101,8 +101,8 @@ public class HomeActivityTest {
 	public void swipeShowsTheNextPageAndTapOpensTheCityPage() {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("mylocation", false).commit();
 		WeatherDbAdapter db = new WeatherDbAdapter(RuntimeEnvironment.getApplication());
-		db.updateFeed(db.insertLocation(new City(0, "Paris", null, "France", 48.8566, 2.3522)), 101, observations(12));
-		db.updateFeed(db.insertLocation(new City(0, "Berlin", null, "Germany", 52.52, 13.405)), 101, observations(8));
+		db.updateFeed(db.insertLocation(new City(0, "Paris", null, "France", 48.8566, 2.3522)), WeatherDbAdapter.TYPE_CURRENT, observations(12));
+		db.updateFeed(db.insertLocation(new City(0, "Berlin", null, "Germany", 52.52, 13.405)), WeatherDbAdapter.TYPE_CURRENT, observations(8));
 		db.close();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, LAUNCH).setup().get();
 		Host.idle();
@@ -150,8 +150,8 @@ public class HomeActivityTest {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("mylocation", false).commit();
 		WeatherDbAdapter db = new WeatherDbAdapter(RuntimeEnvironment.getApplication());
 		long paris = db.insertLocation(new City(0, "Paris", null, "France", 48.8566, 2.3522));
-		db.updateFeed(paris, 101, observations(12));
-		db.updateFeed(paris, 102, "{\"forecastList\":[{\"dateTime\":" + System.currentTimeMillis()
+		db.updateFeed(paris, WeatherDbAdapter.TYPE_CURRENT, observations(12));
+		db.updateFeed(paris, WeatherDbAdapter.TYPE_FORECAST, "{\"forecastList\":[{\"dateTime\":" + System.currentTimeMillis()
 				+ ",\"dayTitle\":\"Today\",\"high\":15,\"low\":4,\"dayIcon\":\"cond000\"}]}");
 		db.insertLocation(new City(0, "Berlin", null, "Germany", 52.52, 13.405));
 		db.close();

@@ -25,7 +25,7 @@ public class SettingsActivityTest {
 	public void unitsChangeExpiresTheFeedsAndRestartsWeatherService() {
 		WeatherDbAdapter db = new WeatherDbAdapter(RuntimeEnvironment.getApplication());
 		long id = db.insertLocation(new City(0, "Paris", null, "France", 48.8566, 2.3522));
-		db.updateFeed(id, 101, HomeActivityTest.observations(12));
+		db.updateFeed(id, WeatherDbAdapter.TYPE_CURRENT, HomeActivityTest.observations(12));
 		assertFalse(db.getLocation(id).isCurrentExpired(7200000L));
 
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
