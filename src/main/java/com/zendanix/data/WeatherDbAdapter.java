@@ -111,9 +111,8 @@ public final class WeatherDbAdapter {
 		long locationId = cursor.getLong(cursor.getColumnIndex(WIDGET_LOCATION_ID));
 		int textColor = cursor.getInt(cursor.getColumnIndex(WIDGET_TEXT_COLOR));
 		// The location is loaded by id, so a widget whose location row is gone gets a null city.
-		WidgetConfig widget = new WidgetConfig(widgetId, widgetType, new Skin(widgetType, skinName), getLocation(locationId),
+		return new WidgetConfig(widgetId, widgetType, new Skin(widgetType, skinName), getLocation(locationId),
 				textColor);
-		return widget;
 	}
 
 	private Integer getLocationNum(final long locationId) {
@@ -182,11 +181,11 @@ public final class WeatherDbAdapter {
 	 * When includeCurrent is false the device-location row is left out; rows come highest position
 	 * first.
 	 */
-	public final ArrayList getLocations(final boolean includeCurrent) {
+	public final ArrayList<City> getLocations(final boolean includeCurrent) {
 		Cursor cursor = database.query(LOCATION_TABLE_NAME, LOCATION_TABLE_PARAMS, includeCurrent ? null : LOCATION_TYPE + "!="
 				+ STATUS_CURRENT, null, null, null, LOCATION_NUM + " DESC", null);
 
-		ArrayList locations = new ArrayList();
+		ArrayList<City> locations = new ArrayList<City>();
 		while (cursor.moveToNext()) {
 			locations.add(cursorToLocation(cursor));
 		}
@@ -330,9 +329,9 @@ public final class WeatherDbAdapter {
 		return loc;
 	}
 
-	public final ArrayList getWidgets() {
+	public final ArrayList<WidgetConfig> getWidgets() {
 		Cursor cursor = database.query(WIDGET_TABLE_NAME, WIDGET_TABLE_PARAMS, null, null, null, null, null, null);
-		ArrayList widgets = new ArrayList();
+		ArrayList<WidgetConfig> widgets = new ArrayList<WidgetConfig>();
 		while (cursor.moveToNext()) {
 			widgets.add(cursorToWidget(cursor));
 		}

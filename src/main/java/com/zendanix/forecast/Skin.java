@@ -89,8 +89,8 @@ public final class Skin {
      * Returns an empty list if the index is missing or is not valid JSON. An entry lacking "name"
      * or "author" ends the loop, but the skins added before it are kept.
      */
-    public static ArrayList listSkins(int variant) {
-        ArrayList skins = new ArrayList();
+    public static ArrayList<Skin> listSkins(int variant) {
+        ArrayList<Skin> skins = new ArrayList<Skin>();
         try {
             File cache = new File(getSkinsDirectory(variant) + "index");
             String fileContents = readFile(cache);

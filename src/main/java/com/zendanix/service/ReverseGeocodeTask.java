@@ -48,7 +48,7 @@ final class ReverseGeocodeTask extends AsyncTask<Location, Integer, City> {
                 String locationName = addresses.get(0).getLocality();
                 String locationCountry = addresses.get(0).getCountryName();
 
-                city = new City(locationName, locationCountry, (Double) currentLocation.getLatitude(), (Double) currentLocation.getLongitude());
+                city = new City(locationName, locationCountry, currentLocation.getLatitude(), currentLocation.getLongitude());
             }
 
         } catch (IOException e) {

@@ -7,7 +7,6 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -30,8 +29,8 @@ import org.apache.http.params.HttpConnectionParams;
 public final class HttpRequest
 {
     private String responseBody;
-    private ArrayList queryParams;
-    private ArrayList headers;
+    private ArrayList<NameValuePair> queryParams;
+    private ArrayList<NameValuePair> headers;
     private String url;
     private int statusCode;
     private String reasonPhrase;
@@ -39,8 +38,8 @@ public final class HttpRequest
     public HttpRequest(String url)
     {
         this.url = url;
-        queryParams = new ArrayList();
-        headers = new ArrayList();
+        queryParams = new ArrayList<NameValuePair>();
+        headers = new ArrayList<NameValuePair>();
     }
 
     /**
@@ -56,7 +55,7 @@ public final class HttpRequest
         {
             String line;
             while((line = reader.readLine()) != null)
-                sb.append((new StringBuilder(String.valueOf(line))).append("\n").toString());
+                sb.append(line).append("\n");
         }
         catch(IOException e)
         {
@@ -131,9 +130,8 @@ public final class HttpRequest
                 // null value throws NullPointerException.
                 if(!queryParams.isEmpty()){
                     param += "?";
-                    for(Iterator iterator = queryParams.iterator(); iterator.hasNext();)
+                    for(NameValuePair value : queryParams)
                     {
-                        NameValuePair value = (NameValuePair)iterator.next();
                         // The length is 1 right after "?", so only later pairs get "&". Example:
                         // a=1 and b="x y" give "?a=1&b=x+y".
                         if(param.length() > 1)
@@ -142,20 +140,18 @@ public final class HttpRequest
                     }
                 }
                 HttpGet get = new HttpGet(url + param);
-                for(Iterator iterator2 = headers.iterator(); iterator2.hasNext();)
+                for(NameValuePair header : headers)
                 {
-                    NameValuePair value2 = (NameValuePair)iterator2.next();
-                    get.addHeader(value2.getName(), value2.getValue());
+                    get.addHeader(header.getName(), header.getValue());
                 }
                 executeRequest(get);
                 break;
             case POST:
                 // parameters go into a form-encoded body
                 HttpPost post = new HttpPost(url);
-                for(Iterator iterator1 = headers.iterator(); iterator1.hasNext();)
+                for(NameValuePair header : headers)
                 {
-                    NameValuePair value1 = (NameValuePair)iterator1.next();
-                    post.addHeader(value1.getName(), value1.getValue());
+                    post.addHeader(header.getName(), header.getValue());
                 }
                 // With no parameters, the POST is sent without a body.
                 if(!queryParams.isEmpty()) post.setEntity(new UrlEncodedFormEntity(queryParams, "UTF-8"));

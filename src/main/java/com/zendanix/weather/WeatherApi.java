@@ -84,9 +84,9 @@ public final class WeatherApi
         ZipFile zipFile = new ZipFile(input);
         try
         {
-            Enumeration entries = zipFile.entries();
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while(entries.hasMoreElements())
-                extractEntry(zipFile, (ZipEntry)entries.nextElement(), output);
+                extractEntry(zipFile, entries.nextElement(), output);
         }
         finally
         {

@@ -8,7 +8,7 @@ import com.zendanix.weather.WeatherApi;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class CityLoadTask extends AsyncTask {
+public final class CityLoadTask extends AsyncTask<String, Void, JSONArray> {
   private SearchActivity searchActivity;
 
   public CityLoadTask(SearchActivity searchActivity) {
@@ -30,13 +30,12 @@ public final class CityLoadTask extends AsyncTask {
   }
 
   @Override
-  protected final Object doInBackground(Object... params) {
-    return loadCities((String) params[0]);
+  protected final JSONArray doInBackground(String... params) {
+    return loadCities(params);
   }
 
   @Override
-  protected final void onPostExecute(Object result) {
-    JSONArray cities = (JSONArray) result;
+  protected final void onPostExecute(JSONArray cities) {
     searchActivity.showEmptyMessage();
     searchActivity.setListAdapter(new SearchResultAdapter(searchActivity,
         cities));

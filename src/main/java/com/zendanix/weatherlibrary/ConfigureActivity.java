@@ -218,18 +218,19 @@ public class ConfigureActivity extends PreferenceActivity implements
 		Dialog orig = null;
 		switch (id) {
 		case 0:
-			orig = new ProgressDialog(this);
-			ProgressDialog dialog = (ProgressDialog) orig;
+			ProgressDialog dialog = new ProgressDialog(this);
 			dialog.setIndeterminate(true);
 			dialog.setMessage(getResources().getText(StringIds.loading));
 			dialog.setCancelable(false);
+			orig = dialog;
 			break;
 		case 1:
-			orig = new ColorPickerDialog(this, textColor);
-			((ColorPickerDialog) orig).setButton("Ok",
-					new ColorChoiceListener(this, ((ColorPickerDialog) orig)));
-			((ColorPickerDialog) orig).setButton2("Cancel",
+			ColorPickerDialog picker = new ColorPickerDialog(this, textColor);
+			picker.setButton("Ok",
+					new ColorChoiceListener(this, picker));
+			picker.setButton2("Cancel",
 					new NoOpClickListener(this));
+			orig = picker;
 			break;
 		}
 		return orig;

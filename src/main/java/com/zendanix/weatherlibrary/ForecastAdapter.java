@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public final class ForecastAdapter extends BaseAdapter {
 
-	private ArrayList items = new ArrayList();
+	private ArrayList<City> items = new ArrayList<City>();
 	private LayoutInflater inflater;
 	Context context;
 
@@ -30,7 +30,7 @@ public final class ForecastAdapter extends BaseAdapter {
 	}
 
 	private City getItemAt(int position) {
-		return (City) items.get(position);
+		return items.get(position);
 	}
 
 	/**
@@ -38,12 +38,12 @@ public final class ForecastAdapter extends BaseAdapter {
 	 */
 	public final int indexOfId(long id) {
 		for (int i = 0; i < items.size(); i++) {
-			if (((City) items.get(i)).getId() == id) return i;
+			if (items.get(i).getId() == id) return i;
 		}
 		return -1;
 	}
 	
-	public final void setItems(ArrayList items) {
+	public final void setItems(ArrayList<City> items) {
 		this.items = items;
 		notifyDataSetChanged();
 	}

@@ -19,18 +19,18 @@ import java.util.ArrayList;
  */
 public final class ItemListAdapter extends BaseAdapter {
 
-	private ArrayList items;
+	private ArrayList<City> items;
 	private LayoutInflater inflater;
 	private Context context;
 
-	public ItemListAdapter(Context context, ArrayList items) {
+	public ItemListAdapter(Context context, ArrayList<City> items) {
 		this.items = items;
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 	}
 
 	public final City getItem(int position) {
-		return (City) items.get(position);
+		return items.get(position);
 	}
 
 	public final int getCount() {

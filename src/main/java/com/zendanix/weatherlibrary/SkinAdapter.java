@@ -14,16 +14,16 @@ import java.util.ArrayList;
 
 public final class SkinAdapter extends BaseAdapter {
   private LayoutInflater inflater;
-  private ArrayList items;
+  private ArrayList<Skin> items;
 
-  public SkinAdapter(Context context, ArrayList items) {
+  public SkinAdapter(Context context, ArrayList<Skin> items) {
     this.items = items;
 
     this.inflater = LayoutInflater.from(context);
   }
   
   private Skin getSkin(int position) {
-    return (Skin) items.get(position);
+    return items.get(position);
   }
   
   @Override

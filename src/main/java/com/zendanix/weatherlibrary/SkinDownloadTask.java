@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-public final class SkinDownloadTask extends AsyncTask {
+public final class SkinDownloadTask extends AsyncTask<Skin, Void, Boolean> {
 
   private ConfigureActivity configureActivity;
 
@@ -85,16 +85,14 @@ public final class SkinDownloadTask extends AsyncTask {
   }
 
   @Override
-  protected final Object doInBackground(Object... params) {
-    return downloadSkin((Skin) params[0]);
+  protected final Boolean doInBackground(Skin... params) {
+    return downloadSkin(params);
   }
   
   @Override
-  protected final void onPostExecute(Object result) {
-    Boolean boolResult = (Boolean) result;
-    
+  protected final void onPostExecute(Boolean result) {
     configureActivity.dismissDialog(0);
-    if (boolResult) {
+    if (result) {
       Intent resultValue = new Intent();
       resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
           configureActivity.appWidgetId);

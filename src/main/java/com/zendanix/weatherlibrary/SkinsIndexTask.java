@@ -11,7 +11,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 
-final class SkinsIndexTask extends AsyncTask {
+final class SkinsIndexTask extends AsyncTask<Void, Void, Boolean> {
   private SkinsActivity skinsActivity;
   private int variant;
   
@@ -54,15 +54,14 @@ final class SkinsIndexTask extends AsyncTask {
   }
   
   @Override
-  protected final Object doInBackground(Object... params) {
+  protected final Boolean doInBackground(Void... params) {
     return writeSkinIndex();
   }
   
   @Override
-  protected final void onPostExecute(Object result) {
-    Boolean boolResult = (Boolean) result;
+  protected final void onPostExecute(Boolean result) {
     this.skinsActivity.hideProgress();
-    if (boolResult) {
+    if (result) {
       this.skinsActivity.populateList();
     } else {
       Toast.makeText(this.skinsActivity.getApplicationContext(),
