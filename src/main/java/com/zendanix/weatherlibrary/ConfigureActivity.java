@@ -219,18 +219,18 @@ public class ConfigureActivity extends PreferenceActivity implements
 		switch (id) {
 		case 0:
 			ProgressDialog dialog = new ProgressDialog(this);
+			orig = dialog;
 			dialog.setIndeterminate(true);
 			dialog.setMessage(getResources().getText(StringIds.loading));
 			dialog.setCancelable(false);
-			orig = dialog;
 			break;
 		case 1:
 			ColorPickerDialog picker = new ColorPickerDialog(this, textColor);
+			orig = picker;
 			picker.setButton("Ok",
 					new ColorChoiceListener(this, picker));
 			picker.setButton2("Cancel",
 					new NoOpClickListener(this));
-			orig = picker;
 			break;
 		}
 		return orig;
