@@ -134,7 +134,7 @@ public final class Skin {
     /**
      * Numbers outside 1 to 9, including negatives, fall back to clock_0.png.
      */
-    public final Uri getDigitUri(int number) {
+    public final Uri getClockImage(int number) {
         switch (number) {
             case 1:
                 return resolveFile("clock_1.png");
@@ -190,19 +190,19 @@ public final class Skin {
         return resolveFile("preview.png");
     }
 
-    public final Uri getBackgroundUri() {
+    public final Uri getPortraitBgUri() {
         return resolveFile("bg_p.png");
     }
 
-    public final Uri getForegroundUri() {
+    public final Uri getLandscapeBgUri() {
         return resolveFile("bg_l.png");
     }
 
-    public final Uri getAmUri() {
+    public final Uri getAmClockUri() {
         return resolveFile("clock_am.png");
     }
 
-    public final Uri getPmUri() {
+    public final Uri getPmClockUri() {
         return resolveFile("clock_pm.png");
     }
 }

@@ -47,8 +47,8 @@ public class WidgetForecastProvider extends AppWidgetProvider {
 
                 remoteViews = new RemoteViews(context.getPackageName(), LayoutIds.forecastWidget);
 
-                remoteViews.setImageViewUri(ResId.background, widgetConfig.getSkin().getBackgroundUri());
-                remoteViews.setImageViewUri(ResId.foreground, widgetConfig.getSkin().getForegroundUri());
+                remoteViews.setImageViewUri(ResId.background, widgetConfig.getSkin().getPortraitBgUri());
+                remoteViews.setImageViewUri(ResId.foreground, widgetConfig.getSkin().getLandscapeBgUri());
 
                 Log.d("WidgetForecastProvider", "Location found : " + city.getCity());
 

@@ -100,8 +100,8 @@ public class WidgetSkinService extends IntentService {
 
                         remoteViews = new RemoteViews(getPackageName(), LayoutIds.skinWidget);
 
-                        remoteViews.setImageViewUri(ResId.background, widgetConfig.getSkin().getBackgroundUri());
-                        remoteViews.setImageViewUri(ResId.foreground, widgetConfig.getSkin().getForegroundUri());
+                        remoteViews.setImageViewUri(ResId.background, widgetConfig.getSkin().getPortraitBgUri());
+                        remoteViews.setImageViewUri(ResId.foreground, widgetConfig.getSkin().getLandscapeBgUri());
 
                         Log.d("WidgetSkinProvider", "Location found : " + city.getCity());
 
@@ -128,9 +128,9 @@ public class WidgetSkinService extends IntentService {
 
                             // Any value other than Calendar.AM selects the PM image.
                             if (now.get(Calendar.AM_PM) == Calendar.AM) {
-                                remoteViews.setImageViewUri(ResId.amPm, widgetConfig.getSkin().getAmUri());
+                                remoteViews.setImageViewUri(ResId.amPm, widgetConfig.getSkin().getAmClockUri());
                             } else {
-                                remoteViews.setImageViewUri(ResId.amPm, widgetConfig.getSkin().getPmUri());
+                                remoteViews.setImageViewUri(ResId.amPm, widgetConfig.getSkin().getPmClockUri());
                             }
 
                             remoteViews.setViewVisibility(ResId.amPm, View.VISIBLE);
@@ -139,23 +139,23 @@ public class WidgetSkinService extends IntentService {
                         // The hour is split into two digit images. For example, 14 gives rest 4
                         // and tens (14 - 4) / 10 = 1, while 7 gives 0 and 7.
                         if (hour < 10) {
-                            remoteViews.setImageViewUri(ResId.hourTens, widgetConfig.getSkin().getDigitUri(0));
-                            remoteViews.setImageViewUri(ResId.hourUnits, widgetConfig.getSkin().getDigitUri(hour));
+                            remoteViews.setImageViewUri(ResId.hourTens, widgetConfig.getSkin().getClockImage(0));
+                            remoteViews.setImageViewUri(ResId.hourUnits, widgetConfig.getSkin().getClockImage(hour));
                         } else {
                             rest = hour % 10;
-                            remoteViews.setImageViewUri(ResId.hourTens, widgetConfig.getSkin().getDigitUri((hour - rest) / 10));
-                            remoteViews.setImageViewUri(ResId.hourUnits, widgetConfig.getSkin().getDigitUri(rest));
+                            remoteViews.setImageViewUri(ResId.hourTens, widgetConfig.getSkin().getClockImage((hour - rest) / 10));
+                            remoteViews.setImageViewUri(ResId.hourUnits, widgetConfig.getSkin().getClockImage(rest));
                         }
 
                         // Minutes are split the same way. For example, 5 gives 0 and 5, and 42
                         // gives 4 and 2.
                         if (minutes < 10) {
-                            remoteViews.setImageViewUri(ResId.minuteTens, widgetConfig.getSkin().getDigitUri(0));
-                            remoteViews.setImageViewUri(ResId.minuteUnits, widgetConfig.getSkin().getDigitUri(minutes));
+                            remoteViews.setImageViewUri(ResId.minuteTens, widgetConfig.getSkin().getClockImage(0));
+                            remoteViews.setImageViewUri(ResId.minuteUnits, widgetConfig.getSkin().getClockImage(minutes));
                         } else {
                             rest = minutes % 10;
-                            remoteViews.setImageViewUri(ResId.minuteTens, widgetConfig.getSkin().getDigitUri((minutes - rest) / 10));
-                            remoteViews.setImageViewUri(ResId.minuteUnits, widgetConfig.getSkin().getDigitUri(rest));
+                            remoteViews.setImageViewUri(ResId.minuteTens, widgetConfig.getSkin().getClockImage((minutes - rest) / 10));
+                            remoteViews.setImageViewUri(ResId.minuteUnits, widgetConfig.getSkin().getClockImage(rest));
                         }
 
                         // Date

@@ -38,6 +38,6 @@ public class SkinTest {
 		assertTrue(forecast.getLocalDir().endsWith("/skins2/Default/"));
 		assertEquals("http://download.skinhost.example/weather/skin/Default/skin.wwp", clock.getPackUrl());
 		assertEquals("http://download.skinhost.example/weather/skin2/Default/preview.png", forecast.getPreviewUrl());
-		assertEquals(forecast.getLocalDir() + "clock_7.png", forecast.getDigitUri(7).toString());
+		assertEquals(forecast.getLocalDir() + "clock_7.png", forecast.getClockImage(7).toString());
 	}
 }

@@ -96,10 +96,10 @@ public class WidgetDrawingTest {
 		View widget = drawnClockWidget("24");
 		Calendar time = drawnTime();
 		Skin skin = new Skin(0, "Default");
-		assertEquals(skin.getDigitUri(time.get(Calendar.HOUR_OF_DAY) / 10), image(widget, ResId.hourTens));
-		assertEquals(skin.getDigitUri(time.get(Calendar.HOUR_OF_DAY) % 10), image(widget, ResId.hourUnits));
-		assertEquals(skin.getDigitUri(time.get(Calendar.MINUTE) / 10), image(widget, ResId.minuteTens));
-		assertEquals(skin.getDigitUri(time.get(Calendar.MINUTE) % 10), image(widget, ResId.minuteUnits));
+		assertEquals(skin.getClockImage(time.get(Calendar.HOUR_OF_DAY) / 10), image(widget, ResId.hourTens));
+		assertEquals(skin.getClockImage(time.get(Calendar.HOUR_OF_DAY) % 10), image(widget, ResId.hourUnits));
+		assertEquals(skin.getClockImage(time.get(Calendar.MINUTE) / 10), image(widget, ResId.minuteTens));
+		assertEquals(skin.getClockImage(time.get(Calendar.MINUTE) % 10), image(widget, ResId.minuteUnits));
 		assertEquals(View.GONE, widget.findViewById(ResId.amPm).getVisibility());
 		assertEquals("Paris", text(widget, ResId.location));
 		assertEquals(0xFFFF0000, ((TextView) widget.findViewById(ResId.location)).getCurrentTextColor());
@@ -118,10 +118,10 @@ public class WidgetDrawingTest {
 		Calendar time = drawnTime();
 		Skin skin = new Skin(0, "Default");
 		int hour = time.get(Calendar.HOUR) == 0 ? 12 : time.get(Calendar.HOUR);
-		assertEquals(skin.getDigitUri(hour / 10), image(widget, ResId.hourTens));
-		assertEquals(skin.getDigitUri(hour % 10), image(widget, ResId.hourUnits));
+		assertEquals(skin.getClockImage(hour / 10), image(widget, ResId.hourTens));
+		assertEquals(skin.getClockImage(hour % 10), image(widget, ResId.hourUnits));
 		assertEquals(View.VISIBLE, widget.findViewById(ResId.amPm).getVisibility());
-		assertEquals(time.get(Calendar.AM_PM) == Calendar.AM ? skin.getAmUri() : skin.getPmUri(), image(widget, ResId.amPm));
+		assertEquals(time.get(Calendar.AM_PM) == Calendar.AM ? skin.getAmClockUri() : skin.getPmClockUri(), image(widget, ResId.amPm));
 	}
 
 	@Test
